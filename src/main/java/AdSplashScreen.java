@@ -1,0 +1,326 @@
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+final class AdSplashScreen extends Canvas implements Runnable {
+	Image adSplash;
+	Image infoText;
+	Image connectingText;
+	Image retryText;
+	Image yesButton;
+	Image noButton;
+
+	private boolean showingInfo;
+	private boolean failed;
+	private boolean connecting;
+
+	private GameMIDlet midlet;
+
+	AdSplashScreen(GameMIDlet paramMIDlet) {
+		this.midlet = paramMIDlet;
+
+		if (getWidth() == 320)
+			GameMIDlet.wrongOrientation = true;
+		else
+			GameMIDlet.wrongOrientation = false;
+
+		this.showingInfo = true;
+		this.connecting = false;
+		this.failed = false;
+
+		try {
+			this.infoText = Image.createImage(getClass().getResourceAsStream(
+					"/infoText.png"));
+			this.retryText = Image
+					.createImage(getClass().getResourceAsStream(
+							"/retryText.png"));
+			this.connectingText = Image.createImage(getClass()
+					.getResourceAsStream("/connText.png"));
+			this.yesButton = Image.createImage(getClass().getResourceAsStream(
+					"/yes.png"));
+			this.noButton = Image.createImage(getClass().getResourceAsStream(
+					"/no.png"));
+			this.adSplash = Image.createImage(getClass().getResourceAsStream(
+					"/adSplash.png"));
+		} catch (Exception e) {
+			System.out.println("splash error:093n" + e);
+		}
+		setFullScreenMode(true);
+
+		startFetch();
+	}
+
+	public final void paint(Graphics g) {
+		// Ask the user to rotate the device back to portrait
+		if (GameMIDlet.wrongOrientation) {
+			g.setColor(0, 0, 0);
+			g.fillRect(0, 0, getWidth(), getHeight());
+
+			String _things = "Please switch";
+
+			Image[] chars = TextImages.toImages(_things);
+
+			int offset = 0;
+
+			int wi = _things.length() * 10;
+
+			for (int i = 0; i < chars.length; i++) {
+				g.drawImage(chars[i], getWidth() / 2 - wi / 2 - 20 + offset,
+						getHeight() / 2 - 30, Graphics.TOP | Graphics.LEFT);
+				offset += chars[i].getWidth();
+				offset++;
+			}
+			String _things2 = "to";
+
+			Image[] chars2 = TextImages.toImages(_things2);
+
+			int offset2 = 0;
+
+			int wi2 = _things2.length() * 10;
+
+			for (int i = 0; i < chars2.length; i++) {
+				g.drawImage(chars2[i], getWidth() / 2 - wi2 / 2 - 20 + offset2,
+						getHeight() / 2 - 5, Graphics.TOP | Graphics.LEFT);
+				offset2 += chars2[i].getWidth();
+				offset2++;
+			}
+			String _things3 = "portrait view";
+
+			Image[] chars3 = TextImages.toImages(_things3 + ".");
+
+			int offset3 = 0;
+
+			int wi3 = _things3.length() * 10;
+
+			for (int i = 0; i < chars3.length; i++) {
+				g.drawImage(chars3[i], getWidth() / 2 - wi3 / 2 - 20 + offset3,
+						getHeight() / 2 + 20, Graphics.TOP | Graphics.LEFT);
+				offset3 += chars3[i].getWidth();
+				offset3++;
+			}
+			return;
+		}
+
+		g.drawImage(this.adSplash, 0, 0, 0);
+
+		if (this.showingInfo) {
+			g.drawImage(this.infoText, 5, 70, 0);
+			g.drawImage(this.yesButton, 0, 290, 0);
+			g.drawImage(this.noButton, 215, 295, 0);
+		} else if (this.failed) {
+			g.drawImage(this.retryText, 10, 70, 0);
+			g.drawImage(this.yesButton, 0, 290, 0);
+			g.drawImage(this.noButton, 215, 295, 0);
+		} else if (this.connecting)
+			g.drawImage(this.connectingText, 70, 55, 0);
+	}
+
+	protected final void keyPressed(int keyCode) {
+		if ((keyCode == 53) || (keyCode == -5) || (keyCode == -6)
+				|| (keyCode == -10)) {
+			if ((this.showingInfo) || (this.failed)) {
+				startFetch();
+				return;
+			}
+		} else if (((keyCode == -7) || (keyCode == 49))
+				&& ((this.showingInfo) || (this.failed)))
+			this.midlet.quitMyApp();
+	}
+
+	private void startFetch() {
+		this.failed = false;
+		this.showingInfo = false;
+		this.connecting = true;
+		repaint();
+		serviceRepaints();
+
+		Thread parmRunnable = new Thread(this);
+		parmRunnable.start();
+		repaint();
+	}
+
+	private boolean fetchAd() {
+		String url = "http://"
+				+ "m2m1.inner-active.com" + "/simpleM2M/clientRequestHtmlAd?" + "aid="
+				+ "YOUR_APP_ID" + "&v="
+				+ "Sm2m-1.5.3" + "&h="
+				+ "320" + "&w=" + "240"
+				+ "&po=" + "551";
+
+		HttpConnection httpConn = null;
+		DataInputStream is = null;
+		OutputStream containOS = null;
+
+		try {
+			httpConn = (HttpConnection) Connector.open(url);
+
+			httpConn.setRequestMethod("GET");
+			int RC;
+			if ((RC = httpConn.getResponseCode()) == 200) {
+				StringBuffer adText = new StringBuffer();
+
+				containOS = httpConn.openOutputStream();
+				is = httpConn.openDataInputStream();
+				int c;
+				while ((c = is.read()) != -1)
+					adText.append((char) c);
+				GameMIDlet.adLink = parseAdLink(new String(adText));
+
+				GameMIDlet.adImage = parseAdImage(new String(adText));
+			} else {
+				System.out
+						.println("Error in opening HTTP Connection. Error#" + RC);
+			}
+		} catch (Exception e) {
+			System.out.println("error in conn");
+
+			this.failed = true;
+			this.connecting = false;
+			this.showingInfo = false;
+
+			repaint();
+		}
+		try {
+			if (is != null) {
+				is.close();
+			}
+			if (containOS != null) {
+				containOS.close();
+			}
+			if (httpConn != null) {
+				httpConn.close();
+			}
+		} catch (Exception localException) {
+		}
+		return false;
+	}
+
+	public final void run() {
+		fetchAd();
+		if (!this.failed)
+			this.midlet.Go();
+	}
+
+	private static String parseAdLink(String p_html) {
+		String link;
+		if (p_html.indexOf("No Ad") != -1)
+			return "noAd";
+		int ind = p_html.indexOf("<a");
+		int ind2 = p_html.indexOf("href=", ind);
+		link = p_html.substring(ind2 + 6, p_html.indexOf("\"", ind2 + 6));
+
+		// Unescape "&amp;" back to "&" in the link
+		String oldPattern = "&";
+		String newPattern = "&amp;";
+		String sourceText = link;
+
+		int lastMatch = 0;
+		StringBuffer result = new StringBuffer();
+		int index;
+		while ((index = sourceText.indexOf(newPattern, lastMatch)) >= 0) {
+			result.append(sourceText.substring(lastMatch, index));
+			result.append(oldPattern);
+			lastMatch = index + newPattern.length();
+		}
+		result.append(sourceText.substring(lastMatch));
+		return result.toString();
+	}
+
+	private static Image parseAdImage(String p_html) throws IOException {
+		if (p_html.indexOf("No Ad") != -1)
+			return null;
+		int ind = p_html.indexOf("<img");
+		int ind2 = p_html.indexOf("src=", ind);
+		String imageUrl = p_html.substring(ind2 + 5, p_html.indexOf("\"",
+				ind2 + 5));
+		return downloadImage(imageUrl);
+	}
+
+	private static Image downloadImage(String imageUrl) throws IOException {
+		Image image = null;
+		HttpConnection ic = null;
+		DataInputStream hdis = null;
+		try {
+			ic = (HttpConnection) Connector.open(imageUrl);
+			hdis = new DataInputStream(ic.openInputStream());
+			ByteArrayOutputStream imageBytes = new ByteArrayOutputStream();
+			byte[] buffer = new byte[1024];
+			int n;
+			while ((n = hdis.read(buffer)) != -1)
+				imageBytes.write(buffer, 0, n);
+			byte[] imageData = imageBytes.toByteArray();
+			image = Image.createImage(imageData, 0, imageData.length);
+		} finally {
+			if (ic != null) {
+				ic.close();
+			}
+			if (hdis != null) {
+				hdis.close();
+			}
+		}
+		return image;
+	}
+
+	public static boolean probeAdServer() {
+		String url = "http://"
+				+ "m2m1.inner-active.com" + "/simpleM2M/clientRequestHtmlAd?" + "aid="
+				+ "YOUR_APP_ID" + "&v="
+				+ "Sm2m-1.5.3" + "&h="
+				+ "320" + "&w=" + "240"
+				+ "&po=" + "551";
+
+		HttpConnection httpConn = null;
+		DataInputStream is = null;
+		OutputStream containOS = null;
+
+		try {
+			httpConn = (HttpConnection) Connector.open(url);
+
+			httpConn.setRequestMethod("GET");
+			int RC;
+			if ((RC = httpConn.getResponseCode()) == 200) {
+				StringBuffer adText = new StringBuffer();
+
+				containOS = httpConn.openOutputStream();
+				is = httpConn.openDataInputStream();
+				int c;
+				while ((c = is.read()) != -1)
+					adText.append((char) c);
+
+				GameMIDlet.adImage = parseAdImage(new String(adText));
+				GameMIDlet.adLink = parseAdLink(new String(adText));
+			} else {
+				System.out
+						.println("Error in opening HTTP Connection. Error#" + RC);
+			}
+		} catch (Exception e) {
+			System.out.println("error in conn");
+		}
+		return false;
+	}
+
+	public final void pointerPressed(int x, int y) {
+		if ((x <= 60) && (y >= 280))
+			keyPressed(53);
+		else if ((x >= 170) && (y >= 280))
+			keyPressed(-7);
+	}
+
+	protected final void sizeChanged(int w, int h) {
+		if (w == 320) {
+			GameMIDlet.wrongOrientation = true;
+			hideNotify();
+		} else {
+			GameMIDlet.wrongOrientation = false;
+			showNotify();
+		}
+		repaint();
+	}
+}

@@ -1,0 +1,112 @@
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+final class InstructionsScreen extends Canvas {
+	GameMIDlet midlet;
+	Image instructions;
+
+	InstructionsScreen(GameMIDlet paramMIDlet) {
+		if (getWidth() == 240)
+			GameMIDlet.wrongOrientation = true;
+		else
+			GameMIDlet.wrongOrientation = false;
+
+		this.midlet = paramMIDlet;
+		Font.getDefaultFont();
+		try {
+			this.instructions = Image.createImage(getClass()
+					.getResourceAsStream("/shortIns.png"));
+		} catch (Exception localException) {
+		}
+		setFullScreenMode(true);
+	}
+
+	public final void paint(Graphics g) {
+		// Ask the user to rotate the device
+		if (GameMIDlet.wrongOrientation) {
+			g.setColor(0, 0, 0);
+			g.fillRect(0, 0, getWidth(), getHeight());
+			String _things = "Please switch";
+
+			Image[] chars = TextImages.toImages(_things);
+
+			int offset = 0;
+
+			int wi = _things.length() * 10;
+
+			for (int i = 0; i < chars.length; i++) {
+				g.drawImage(chars[i], getWidth() / 2 - wi / 2 + offset,
+						getHeight() / 2 - 20, Graphics.TOP | Graphics.LEFT);
+				offset += chars[i].getWidth();
+				offset++;
+			}
+			String _things2 = "to";
+
+			Image[] chars2 = TextImages.toImages(_things2);
+
+			int offset2 = 0;
+
+			int wi2 = _things2.length() * 10;
+
+			for (int i = 0; i < chars2.length; i++) {
+				g.drawImage(chars2[i], getWidth() / 2 - wi2 / 2 + offset2,
+						getHeight() / 2 - 5, Graphics.TOP | Graphics.LEFT);
+				offset2 += chars2[i].getWidth();
+				offset2++;
+			}
+			String _things3 = "portrait view";
+
+			Image[] chars3 = TextImages.toImages(_things3 + ".");
+
+			int offset3 = 0;
+
+			int wi3 = _things3.length() * 10;
+
+			for (int i = 0; i < chars3.length; i++) {
+				g.drawImage(chars3[i], getWidth() / 2 - wi3 / 2 + offset3,
+						getHeight() / 2 + 10, Graphics.TOP | Graphics.LEFT);
+				offset3 += chars3[i].getWidth();
+				offset3++;
+			}
+			return;
+		}
+
+		g.drawImage(this.instructions, 0, 0, 0);
+
+		String _things = "back";
+
+		Image[] chars = TextImages.toImages(_things);
+
+		int offset = 0;
+
+		for (int i = 0; i < chars.length; i++) {
+			g.drawImage(chars[i], 275 + offset, 227, Graphics.TOP | Graphics.LEFT);
+			offset += chars[i].getWidth();
+			offset++;
+		}
+	}
+
+	protected final void keyPressed(int keyCode) {
+		getGameAction(keyCode);
+		if ((keyCode == -7) || (keyCode == 49)) {
+			this.midlet.setMain_help();
+		}
+	}
+
+	protected final void keyRepeated(int keyCode) {
+		keyPressed(keyCode);
+	}
+
+	protected final void sizeChanged(int w, int h) {
+		if (w == 240) {
+			GameMIDlet.wrongOrientation = true;
+			hideNotify();
+		} else {
+			GameMIDlet.wrongOrientation = false;
+			showNotify();
+		}
+		repaint();
+	}
+}

@@ -1,0 +1,19 @@
+/*
+ * Undoes onSpeedBoost when its 4000 ms timer fires, halving the three speeds and re-enabling
+ * spawning.
+ */
+import java.util.TimerTask;
+
+final class SpeedResetTask extends TimerTask{
+
+	public final void run()
+	{
+		 
+		Game.player.setState(1,false,-1);
+		Game.scrollSpeed/=2;
+		Game.speedX/=2;
+		Game.jumpSpeed/=2;
+		Game.canSpawn = true;
+		Game.player.setState(2 , false, 10);
+	}
+}

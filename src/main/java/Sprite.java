@@ -1,0 +1,389 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public class Sprite
+{
+	Image currentImage;	 	// the single-frame image
+	ImageUtil spriteSheet;		// the multi-frame image
+	Rect playArea,
+	  bounds,		// position and bounds of the sprite
+	  collisionBox;	// box for collision detection
+
+	Point velocity;				// velocity of the sprite
+	int state, previousState;		// animation state of the sprite
+	int movementType;		// movement to be applied
+	int typeId;
+	int frameIndex;
+	long lastFrameTime;
+	int loopCount, loopLimit, previousLoopLimit;
+	int facing;
+
+	/**
+	 * Always grows the array by exactly one slot and ignores len; the new slot is 0.
+	 */
+	public static final int[] growArray (int[] orig, int len)
+	{
+		int[] result = new int[orig.length + 1];
+		System.arraycopy (orig, 0, result, 0, orig.length);
+
+		return result;
+	}
+
+	public Sprite() { }
+
+	/**
+	 * Start position is fixed at (50,50) and facing is always 1; the bounds and facing arguments
+	 * are not applied to those fields.
+	 */
+	public Sprite(ImageUtil newImage, int startState, int facing, Rect bounds, int movementType, int typeId)
+	{
+		this.spriteSheet = newImage;
+		// setState runs before loopLimit is set, so the -1 passed here is overwritten by the
+		// assignment below, which is also -1.
+		setState(startState,true, -1);
+		frameIndex = 0;
+		loopLimit = -1;
+		previousState = 0;
+		previousLoopLimit = -1;
+		this.bounds = new Rect();
+		this.velocity = new Point();
+		this.playArea = new Rect();
+		this.typeId = typeId;
+		this.facing  = 1;
+		currentImage = spriteSheet.frames[state][frameIndex];
+		this.bounds.left = 50;
+		this.bounds.top = 50;
+		this.bounds.right = 50 + currentImage.getWidth();
+		this.bounds.bottom = 50 + currentImage.getHeight();
+		initCollisionBox(50, 50, currentImage);
+		this.velocity.x = 0;
+		this.velocity.y = 0;
+
+		// playArea becomes the caller's Rect itself, so later changes to it move this sprite's
+		// limits too.
+		this.playArea = bounds;
+		this.movementType = movementType;
+	}
+
+	public void setState(int newState, boolean force, int looplimit)
+	{
+		// force restarts the animation even when the state is unchanged.
+		if ((state != newState) || force)
+		{
+			previousState = state;
+			state = newState;
+			frameIndex = 0;
+			loopCount = 0;
+			previousLoopLimit = loopLimit;
+			loopLimit = looplimit;
+			lastFrameTime = System.currentTimeMillis();
+		}
+	}
+
+	public int getState()
+	{
+		return state;
+	}
+
+	/**
+	 * Draws this entity to the given Graphics object
+	 */
+	public void draw(Graphics g, int screenX, int screenY)
+	{
+		if (spriteSheet == null)
+		{
+			ImageUtil.drawImage(g,currentImage, screenX , screenY);
+		}
+		else
+		{
+			spriteSheet.drawFrame(g, state, frameIndex, screenX ,screenY );
+		}
+	}
+
+	public void advanceFrame()
+	{
+		if (spriteSheet.getFrameCount(state) > 1 && spriteSheet.getAnimationSpeed(state) > 0)
+		{
+			long currentTime = System.currentTimeMillis();
+			long delta = currentTime - lastFrameTime;
+			// A frame advances only after its delay has fully passed; one step per call at most,
+			// however late the call is.
+			if (delta > spriteSheet.getFrameDelay(state))
+			{
+				++frameIndex;
+				lastFrameTime = System.currentTimeMillis();
+				if (frameIndex >= spriteSheet.getFrameCount(state))
+				{
+					frameIndex = 0;
+					++loopCount;
+				}
+			}
+		}
+	}
+
+	/**
+	 * Advances animation and moves the sprite. Returns 1002 when a type 3 or 4 sprite leaves
+	 * playArea, and 1001 otherwise.
+	 */
+	int update()
+	{
+		if (spriteSheet != null)
+		{
+			advanceFrame();
+			// A loopLimit of -1 means the animation loops forever.
+			if (loopLimit != -1 && loopCount >= loopLimit)
+			{
+				Sprite sprite = this;
+
+				// For typeId 99, states 0 and 2 switch Game.player to state 1, not this sprite.
+				if (this.typeId == 99)
+				{
+					if(sprite.getState() == 2)
+						Game.player.setState(1,false,-1);
+					else if(sprite.getState() == 0)
+						Game.player.setState(1,false,-1);
+					else if(sprite.getState() == 10 || sprite.getState() == 11)
+						sprite.setState(1, false, -1);
+					else
+					{
+						int temp = sprite.state;
+						sprite.state = sprite.previousState;
+						sprite.previousState = temp;
+						sprite.frameIndex = 0;
+						sprite.loopCount = 0;
+						sprite.loopLimit = sprite.previousLoopLimit;
+					}
+				}
+				else
+				{
+						// A finite animation reverts to the previous state and its loop limit,
+						// swapping the two states.
+						int temp = sprite.state;
+						sprite.state = sprite.previousState;
+						sprite.previousState = temp;
+						sprite.frameIndex = 0;
+						sprite.loopCount = 0;
+						sprite.loopLimit = sprite.previousLoopLimit;
+				}
+			}
+			currentImage = spriteSheet.frames[state][frameIndex];
+		}
+
+		//update the sprite's position
+		Point newPos = new Point();
+		Point sprSize = new Point();
+		Point gameArea = new Point();
+
+		// Move probe sprite.
+		newPos.x = bounds.left + velocity.x;
+		newPos.y = bounds.top + velocity.y;
+
+		// Calculate sprite size.
+		sprSize.x = bounds.right - bounds.left;
+		sprSize.y = bounds.bottom - bounds.top;
+
+		// Calculate gameArea game area size.
+		gameArea.x = playArea.right - playArea.left;
+		gameArea.y = playArea.bottom - playArea.top;
+
+		// Teleport the sprite from one side of canvas to other, if required.
+		if(movementType == 1)
+		{
+			// Wrap-around moves the sprite to the other side only once it has fully left the area.
+			if((newPos.x + sprSize.x) < playArea.left)
+			{ newPos.x = playArea.right;
+			}
+			else if(newPos.x > playArea.right)
+			{ newPos.x = playArea.left - sprSize.x;
+			}
+			if((newPos.y + sprSize.y) < playArea.top)
+			{ newPos.y = playArea.bottom;
+			}
+			else if(newPos.y > playArea.bottom)
+			{ newPos.y = playArea.top - sprSize.y;
+			}
+		}
+		else if(movementType == 4)
+		{
+			if((newPos.y + sprSize.y) < playArea.top)
+			{ newPos.y = playArea.bottom;
+			}
+			else if(newPos.y > playArea.bottom)
+			{ newPos.y = playArea.top - sprSize.y;
+			}
+			// This uses the old bounds, not newPos, so the exit is reported one update late and
+			// the final move is not applied.
+			if(bounds.right < playArea.left)
+			{
+               return 1002;
+            }
+
+		}
+		else if(movementType == 2)
+		{
+			boolean collided = false;
+			// vel is the same object as velocity, so negating it already changes the velocity;
+			// setVelocityFrom just copies it onto itself.
+			Point vel = velocity;
+			if(newPos.x < playArea.left)
+			{ newPos.x = playArea.left;
+			  vel.x = -vel.x;
+			  collided = true;
+			}
+			else if(newPos.x + sprSize.x > playArea.right)
+			{ newPos.x = playArea.right - sprSize.x;
+			  vel.x = -vel.x;
+			  collided = true;
+			}
+			if(newPos.y < playArea.top)
+			{ newPos.y = playArea.top;
+			  vel.y = -vel.y;
+			  collided = true;
+			}
+			else if(newPos.y + sprSize.y > playArea.bottom)
+			{ newPos.y = playArea.bottom - sprSize.y;
+			  vel.y = -vel.y;
+			  collided = true;
+			}
+			if (collided) {
+				setVelocityFrom(vel);
+			}
+		}
+		else if(movementType == 3)
+		{
+			if((newPos.x + sprSize.x) < playArea.left ||
+			(newPos.x) > playArea.right ||
+			(newPos.y + sprSize.y) < playArea.top ||
+			(newPos.y) > playArea.bottom)
+			 { return 1002;
+             }
+		}
+		else
+		{
+			// Stop the sprite if it hits the edges of canvas
+			if(newPos.x < playArea.left ||
+			newPos.x > playArea.right - sprSize.x)
+			{ newPos.x = Math.max(playArea.left, Math.min(newPos.x, playArea.right - sprSize.x));
+			  setVelocity(0, 0);
+			}
+			if(newPos.y < playArea.top ||
+			newPos.y > playArea.bottom - sprSize.y)
+			{ newPos.y = Math.max(playArea.top, Math.min(newPos.y, playArea.bottom - sprSize.y));
+			  setVelocity(0, 0);
+			}
+		}
+			setPositionFrom(newPos);
+			return 1001;
+		}
+
+	void initCollisionBox(int offsetX, int offsetY, Image image)
+	{
+		collisionBox = new Rect();
+
+		// Set collision bounds.
+		collisionBox.left = 50;
+		collisionBox.top = 50;
+		collisionBox.right = 50 + image.getWidth();
+		collisionBox.bottom = 50 + image.getHeight();
+	}
+
+	void syncCollisionBox()
+	{
+		// After this the collision box is the same object as bounds, so collisions use the full
+		// sprite rectangle.
+		collisionBox = bounds;
+	}
+
+	boolean collidesWith(Sprite compareSprite)
+	{
+		Rect bounds = compareSprite.getCollisionBox();
+
+ 		        // Types 128 and 130 shrink the box by 2 px only at the sides; all other types
+ 		        // shrink 10 px at the sides and 7 px at top and bottom. The check reads this
+ 		        // sprite's typeId, not the other sprite's.
+ 		        if(typeId == 128 || typeId == 130)
+        		{// Check for collision with a little shrink on the sides.
+ 				if(collisionBox.left + 2 <= bounds.right - 2 &&
+       			bounds.left + 2 <= collisionBox.right - 2 &&
+       			collisionBox.top <= bounds.bottom &&
+       			bounds.top <= collisionBox.bottom)
+ 				{ return true;
+        		}
+        		}
+        		else
+        		{
+        		// Check for collision with a larger shrink on all sides.
+        		if(collisionBox.left + 10 <= bounds.right - 10 &&
+         		bounds.left + 10 <= collisionBox.right - 10 &&
+         		collisionBox.top + 7 <= bounds.bottom - 7 &&
+         		bounds.top + 7 <= collisionBox.bottom - 7)
+          		{ return true;
+         		 }
+         		 }
+
+		    return false;
+	}
+
+	void setPosition(int x, int y)
+	{
+		bounds.left = x;
+		bounds.top = y;
+		// Size comes from the current frame, so frames of different sizes change the bounds.
+		bounds.right = x + getWidth();
+		bounds.bottom = y + getHeight();
+		syncCollisionBox();
+	}
+
+	void setPositionFrom(Point point)
+	{
+		bounds.left = point.x;
+		bounds.top = point.y;
+		bounds.right = point.x + getWidth();
+		bounds.bottom = point.y + getHeight();
+		syncCollisionBox();
+	}
+
+	void setBounds(Rect bounds)
+	{
+		this.bounds = bounds;
+		syncCollisionBox();
+	}
+
+	void setVelocity(int x, int y)
+	{
+		velocity.x = x;
+		velocity.y = y;
+	}
+
+	void setVelocityFrom(Point point)
+	{
+		velocity.x = point.x;
+		velocity.y = point.y;
+	}
+
+	int getWidth()
+	{
+		return currentImage.getWidth();
+	}
+
+	int getHeight()
+	{
+		return currentImage.getHeight();
+	}
+
+	Rect getBounds()
+	{
+		return bounds;
+	} // end getBounds()
+
+	Rect getCollisionBox()
+	{
+		return collisionBox;
+	} // end getCollisionBox()
+
+	Point getVelocity()
+	{
+		return velocity;
+	} // end getVelocity()
+
+}
