@@ -175,8 +175,6 @@ final class AdCanvas2 extends Canvas implements Runnable
 
                 if (responseCode == HttpConnection.HTTP_OK)
                   {  StringBuffer buffy = new StringBuffer ();
-                     // An output stream is opened on a GET request and never used or closed.
-                     ong.openOutputStream();
                      InputStream sm2mStr = ong.openDataInputStream();
 
                         int chi;

@@ -27,9 +27,9 @@ final class AdSplashScreen extends Canvas implements Runnable {
 		this.midlet = paramMIDlet;
 
 		if (getWidth() == 320)
-			GameMIDlet.wrongOrientation = true;
+			GameMIDlet.wideScreen = true;
 		else
-			GameMIDlet.wrongOrientation = false;
+			GameMIDlet.wideScreen = false;
 
 		this.showingInfo = true;
 		this.connecting = false;
@@ -59,13 +59,13 @@ final class AdSplashScreen extends Canvas implements Runnable {
 
 	public final void paint(Graphics g) {
 		// Ask the user to rotate the device back to portrait
-		if (GameMIDlet.wrongOrientation) {
+		if (GameMIDlet.wideScreen) {
 			g.setColor(0, 0, 0);
 			g.fillRect(0, 0, getWidth(), getHeight());
 
 			String _things = "Please switch";
 
-			Image[] chars = TextImages.toImages(_things);
+			Image[] chars = BitmapFont.textImages(_things);
 
 			int offset = 0;
 
@@ -79,7 +79,7 @@ final class AdSplashScreen extends Canvas implements Runnable {
 			}
 			String _things2 = "to";
 
-			Image[] chars2 = TextImages.toImages(_things2);
+			Image[] chars2 = BitmapFont.textImages(_things2);
 
 			int offset2 = 0;
 
@@ -93,7 +93,7 @@ final class AdSplashScreen extends Canvas implements Runnable {
 			}
 			String _things3 = "portrait view";
 
-			Image[] chars3 = TextImages.toImages(_things3 + ".");
+			Image[] chars3 = BitmapFont.textImages(_things3 + ".");
 
 			int offset3 = 0;
 
@@ -171,7 +171,7 @@ final class AdSplashScreen extends Canvas implements Runnable {
 				int c;
 				while ((c = is.read()) != -1)
 					adText.append((char) c);
-				GameMIDlet.adLink = parseAdLink(new String(adText));
+				GameMIDlet.adUrl = parseAdLink(new String(adText));
 
 				GameMIDlet.adImage = parseAdImage(new String(adText));
 			} else {
@@ -295,7 +295,7 @@ final class AdSplashScreen extends Canvas implements Runnable {
 					adText.append((char) c);
 
 				GameMIDlet.adImage = parseAdImage(new String(adText));
-				GameMIDlet.adLink = parseAdLink(new String(adText));
+				GameMIDlet.adUrl = parseAdLink(new String(adText));
 			} else {
 				System.out
 						.println("Error in opening HTTP Connection. Error#" + RC);
@@ -315,10 +315,10 @@ final class AdSplashScreen extends Canvas implements Runnable {
 
 	protected final void sizeChanged(int w, int h) {
 		if (w == 320) {
-			GameMIDlet.wrongOrientation = true;
+			GameMIDlet.wideScreen = true;
 			hideNotify();
 		} else {
-			GameMIDlet.wrongOrientation = false;
+			GameMIDlet.wideScreen = false;
 			showNotify();
 		}
 		repaint();

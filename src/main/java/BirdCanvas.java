@@ -133,7 +133,7 @@ final class BirdCanvas extends Canvas implements Runnable {
                 int xoffs = 0;
                 Image[] textImages;
 
-                if (Game.playing == false) {
+                if (Game.running == false) {
                     if (inMenu) {
                         bufferGraphics.drawImage(pauseMenuImage, 120 - pauseMenuImage.getWidth() / 2, 160 - pauseMenuImage.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
                         // Menu rows are 30 px apart: menuIndex 1, 2, 3 puts the selector at y 112,
@@ -145,7 +145,7 @@ final class BirdCanvas extends Canvas implements Runnable {
                         Image gOver = ImageUtil.loadImage("/gameover.png");
                         bufferGraphics.drawImage(gOver, 0, 0, Graphics.TOP | Graphics.LEFT);
                         //draw score and high scores
-                        textImages = BitmapFont.textImages("Your score: " + Game.score);
+                        textImages = BitmapFont.textImages("Your score: " + Game.frameCounter);
                         xoffs = 0;
                         for (int i = 0; i < textImages.length; i++) {
                             ImageUtil.drawImage(bufferGraphics, textImages[i], xoffs + 5, 10);
@@ -155,14 +155,14 @@ final class BirdCanvas extends Canvas implements Runnable {
 
                         // Reaching 2000 points unlocks the next map: record 2 gets mapNumber + 1
                         // as decimal text, and the difficulty is raised to match.
-                        if (Game.score >= 2000) {
+                        if (Game.frameCounter >= 2000) {
                             //next stage
                             try {
 
                                 // setRecord replaces an existing id and throws if that record was
                                 // never added; any failure is printed and the in-memory values are
                                 // still updated.
-                                byte b[] = new Integer(Game.mapNumber + 1).toString().getBytes();
+                                byte b[] = new Integer(Game.levelNumber + 1).toString().getBytes();
                                 RecordStore store = RecordStore.openRecordStore("cute_bird", true);
                                 store.setRecord(2, b, 0, b.length);
                                 store.closeRecordStore();
@@ -170,16 +170,16 @@ final class BirdCanvas extends Canvas implements Runnable {
                             } catch (Exception ex) {
                                 System.out.println("rmsExcep:" + ex);
                             }
-                            GameMIDlet.difficulty = Game.mapNumber + 1;
+                            GameMIDlet.difficulty = Game.levelNumber + 1;
                         }
 
                         // Record 3 holds the best score and record 4 the holder's name, both as
                         // raw string bytes.
-                        if (Game.score > GameMIDlet.highScoreLimit) {
+                        if (Game.frameCounter > GameMIDlet.highScoreLimit) {
                             //store rms
                             try {
 
-                                byte b[] = new Integer(Game.score).toString().getBytes();
+                                byte b[] = new Integer(Game.frameCounter).toString().getBytes();
                                 RecordStore store = RecordStore.openRecordStore("cute_bird", true);
                                 store.setRecord(3, b, 0, b.length);
                                 store.closeRecordStore();
@@ -193,7 +193,7 @@ final class BirdCanvas extends Canvas implements Runnable {
                             }
 
                             GameMIDlet.gameTitle = GameMIDlet.playerName;
-                            GameMIDlet.highScoreLimit = Game.score;
+                            GameMIDlet.highScoreLimit = Game.frameCounter;
                         }
                         textImages = BitmapFont.textImages("Highest: " + GameMIDlet.gameTitle + "," + GameMIDlet.highScoreLimit);
                         xoffs = 0;
@@ -254,8 +254,8 @@ final class BirdCanvas extends Canvas implements Runnable {
                     Thread.sleep(1000);
                 } catch (Exception expp) {
                 }
-                gameState.init(this, restart, bufferGraphics);
-                gameState.start();
+                gameState.initStage(this, restart, bufferGraphics);
+                gameState.startGame();
             } catch (Exception err) {
             }
         } catch (Exception ex) {
@@ -264,10 +264,10 @@ final class BirdCanvas extends Canvas implements Runnable {
 
         long timeDiff;
         long updateDelay;
-        Level lev = Game.level;
-        // Frame period in ms; a frameRate of 20 gives 50 ms. A frameRate of 0 would throw here,
+        Level lev = Game.stage;
+        // Frame period in ms; a margin of 30 gives 33 ms. A margin of 0 would throw here,
         // outside the loop's catch.
-        updateDelay = 1000 / lev.frameRate;
+        updateDelay = 1000 / lev.margin;
 
         while (running) {
 
@@ -276,51 +276,51 @@ final class BirdCanvas extends Canvas implements Runnable {
                 long updateStart = System.currentTimeMillis();
 
                 //update velocity
-                if (Game.falling) {
+                if (Game.canSpawn) {
                     // Gravity: fall speed grows by 1 per frame until it reaches maxFallSpeed.
-                    if (Game.player.getVelocity().y < Game.maxFallSpeed) {
+                    if (Game.player.getVelocity().y < Game.jumpSpeed) {
                         Game.player.velocity.y += 1;
                     }
                 }
 
                 //update offsets
-                Game.offsetX += Game.speedX;
-                Game.offsetY += Game.speedY;
+                Game.bgOffsetUp += Game.speedX;
+                Game.bgOffsetDown += Game.spawnOffsetX;
 
                 //update game state
-                Game.tileMap.scroll(2, Game.gameSpeed, Game.level.height);
+                Game.tileMap.scroll(2, Game.scrollSpeed, Game.stage.height);
                 // Score grows by the scroll speed each frame, so distance scrolled and score stay
                 // equal.
-                Game.score += Game.gameSpeed; //game speed also equal to score
+                Game.frameCounter += Game.scrollSpeed; //game speed also equal to score
 
 
-                Game.level.update();
-                gameState.update();
+                Game.stage.updateSprites();
+                gameState.render();
 
 
-                Game.tileMap.drawTiles(Game.level.width, Game.level.height);
+                Game.tileMap.drawTiles(Game.stage.width, Game.stage.height);
 
                 // Leaving the top (y <= -20) or bottom of the level, or running out of health, all
                 // go through the same call.
                 if (Game.player.getBounds().y <= -20) {
                     TileMap.playLoop();
-                } else if (Game.player.getBounds().y >= Game.level.height - 5) {
+                } else if (Game.player.getBounds().y >= Game.stage.height - 5) {
                     TileMap.playLoop();
                 }
-                if (Game.health <= 0) {
+                if (Game.lives <= 0) {
                     TileMap.playLoop();
                 }
 
 
                 //paint shadow
-                if (Game.showShadow) {
-                    ImageUtil.drawImage(gameState.graphics, Game.shadowImage, Game.player.bounds.x - 4, Game.player.bounds.y - 8);
+                if (Game.shieldActive) {
+                    ImageUtil.drawImage(gameState.gr, Game.shieldImage, Game.player.bounds.x - 4, Game.player.bounds.y - 8);
                 }
 
                 try {
                     // While paused or at game over, the thread spins here in 1 ms steps; the
                     // update work above has already run once for this frame.
-                    while (!Game.playing) {
+                    while (!Game.running) {
                         Thread.sleep(1);
                     }
                 } catch (Exception expp) {
@@ -362,7 +362,7 @@ final class BirdCanvas extends Canvas implements Runnable {
 
     protected final void keyPressed(int i) {
 
-        if (Game.inputBlocked || locked) {
+        if (Game.gameOver || locked) {
         } else {
             try {
                 int gameAction = -1;
@@ -410,9 +410,9 @@ final class BirdCanvas extends Canvas implements Runnable {
                     if (i == -5 || i == -6 || i == -10)
                     {
 
-                        if (Game.playing) {
+                        if (Game.running) {
                             //pause the game and show the menu
-                            Game.playing = false;
+                            Game.running = false;
                             inMenu = true;
                             repaint();
                             try {
@@ -477,7 +477,7 @@ final class BirdCanvas extends Canvas implements Runnable {
     }
 
     public final void hideNotify() {
-        if (Game.playing) {
+        if (Game.running) {
             // Pausing through the key handler shows the menu and silences sound when the app is
             // hidden.
             keyPressed(-10);
@@ -608,7 +608,7 @@ final class BirdCanvas extends Canvas implements Runnable {
 
     public final void pointerPressed(int x, int y) {
 
-        if (Game.inputBlocked || locked) {
+        if (Game.gameOver || locked) {
         } else {
             if (inMenu) {
                 // Touch boxes are 35 px tall at x 70..155 for resume, restart and exit; edges 140
@@ -626,7 +626,7 @@ final class BirdCanvas extends Canvas implements Runnable {
                 if (x <= 60 && y >= 280 && gameOver) {
                     //show ad
                     openAd();
-                } else if (x <= 70 && y >= 280 && Game.playing) {
+                } else if (x <= 70 && y >= 280 && Game.running) {
                     keyPressed(-5);
                 } else if (x >= 210 && y >= 280 && gameOver) {
                     //restart
@@ -646,7 +646,7 @@ final class BirdCanvas extends Canvas implements Runnable {
 
     private void startGame() {
         inMenu = false;
-        Game.playing = true;
+        Game.running = true;
         startSoundById(306);
         startSound(306);
     }
@@ -666,11 +666,11 @@ final class BirdCanvas extends Canvas implements Runnable {
         showSplash(3, GameMIDlet.reserved, 500);
         serviceRepaints();
         Game.player.setState(1, false, -1);
-        Game.health = 3;
+        Game.lives = 3;
         Game.player.setPosition(20, 100);
-        Game.score = 0;
+        Game.frameCounter = 0;
 
-        Level lev = Game.level;
+        Level lev = Game.stage;
         Sprite livingThing = Game.player;
 
         //remove unrequired sprites
@@ -687,11 +687,11 @@ final class BirdCanvas extends Canvas implements Runnable {
             }
         }
 
-        Game.showShadow = false;
-        Game.inputBlocked = false;
-        Game.stateFlag = false;
-        Game.offsetX = 0;
-        Game.offsetY = 0;
+        Game.shieldActive = false;
+        Game.gameOver = false;
+        Game.shieldBroken = false;
+        Game.bgOffsetUp = 0;
+        Game.bgOffsetDown = 0;
         Game.player.setVelocity(0, 0);
 
         Game.tileMap.scrollX = 0;
@@ -701,8 +701,8 @@ final class BirdCanvas extends Canvas implements Runnable {
 
         // The map file name comes from the current mapNumber, so after a stage unlock it reloads
         // the same map unless mapNumber was changed elsewhere.
-        if (!Game.tileMap.loadMap2("map" + Game.mapNumber + ".dat")) {
-            Game.level.showError("can not read mapX.dat");
+        if (!Game.tileMap.loadMap2("map" + Game.levelNumber + ".dat")) {
+            Game.stage.showError("can not read mapX.dat");
         }
 
         //restart music
@@ -715,7 +715,7 @@ final class BirdCanvas extends Canvas implements Runnable {
         } catch (Exception ex) {
         }
         inMenu = false;
-        Game.playing = true;
+        Game.running = true;
     }
 
     private void openAd() {

@@ -21,7 +21,7 @@ public class GameMIDlet extends MIDlet implements Runnable, CommandListener {
     private static GameMIDlet midlet;
     Display display;
     private static BirdCanvas gameScreen;
-    private HiScoreCanvas scoreScreen;
+    private ScoreCanvas scoreScreen;
     private AdCanvas2 adLoader;
     private OptionsCanvas optionsScreen;
     private static MenuCanvas menuScreen;
@@ -131,6 +131,7 @@ public class GameMIDlet extends MIDlet implements Runnable, CommandListener {
                 // startLives follows the stored lives value, not the constructor default of 50.
                 startLives = lives;
                 new BitmapFont();
+                refreshAd();
                 Go();
             } catch (Throwable t) {
                 System.out.println("Exception startapp of midlet:ads" + t);
@@ -211,7 +212,7 @@ public class GameMIDlet extends MIDlet implements Runnable, CommandListener {
                     System.out.println("Error:895095kf" + e);
                 }
             } else if (task.equals("score")) {
-                scoreScreen = new HiScoreCanvas(midlet);
+                scoreScreen = new ScoreCanvas(midlet);
                 display.setCurrent(scoreScreen);
             } else if (task.equals("help")) {
                 helpScreen = new HelpCanvas(midlet);
@@ -266,9 +267,9 @@ public class GameMIDlet extends MIDlet implements Runnable, CommandListener {
     public void setMain_canvas() {
 
         try {
-            Game.level.sprites.removeAllElements();
-            Game.level.sprites = null;
-            Game.level = null;
+            Game.stage.sprites.removeAllElements();
+            Game.stage.sprites = null;
+            Game.stage = null;
             TileMap.bird1Frames = null;
             TileMap.bird2Frames = null;
             TileMap.bird3Frames = null;
@@ -281,9 +282,9 @@ public class GameMIDlet extends MIDlet implements Runnable, CommandListener {
             TileMap.shieldFrames = null;
             TileMap.rocketFrames = null;
             Game.tileMap = null;
-            Game.pauseLayer = null;
-            Game.hud = null;
-            Game.background = null;
+            Game.shieldImage = null;
+            Game.backgroundDown = null;
+            Game.backgroundUp = null;
             Game.player.spriteSheet.frames = null;
             Game.player.spriteSheet = null;
             Game.player = null;
@@ -386,9 +387,9 @@ public class GameMIDlet extends MIDlet implements Runnable, CommandListener {
                 // '|' is replaced with a space, which keeps it out of any stored name.
                 playerName = playerName.replace('|', ' ');
 
-                Game.birdCanvas.gameOver = true;
-                Game.birdCanvas.redraw();
-                Game.scrolling = false;
+                Game.canvas.gameOver = true;
+                Game.canvas.redraw();
+                Game.gameOver = false;
                 // This shows the game-over screen that playLoop skipped when the score passed the
                 // limit.
                 display.setCurrent(gameScreen);

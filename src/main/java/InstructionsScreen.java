@@ -9,9 +9,9 @@ final class InstructionsScreen extends Canvas {
 
 	InstructionsScreen(GameMIDlet paramMIDlet) {
 		if (getWidth() == 240)
-			GameMIDlet.wrongOrientation = true;
+			GameMIDlet.wideScreen = true;
 		else
-			GameMIDlet.wrongOrientation = false;
+			GameMIDlet.wideScreen = false;
 
 		this.midlet = paramMIDlet;
 		Font.getDefaultFont();
@@ -25,12 +25,12 @@ final class InstructionsScreen extends Canvas {
 
 	public final void paint(Graphics g) {
 		// Ask the user to rotate the device
-		if (GameMIDlet.wrongOrientation) {
+		if (GameMIDlet.wideScreen) {
 			g.setColor(0, 0, 0);
 			g.fillRect(0, 0, getWidth(), getHeight());
 			String _things = "Please switch";
 
-			Image[] chars = TextImages.toImages(_things);
+			Image[] chars = BitmapFont.textImages(_things);
 
 			int offset = 0;
 
@@ -44,7 +44,7 @@ final class InstructionsScreen extends Canvas {
 			}
 			String _things2 = "to";
 
-			Image[] chars2 = TextImages.toImages(_things2);
+			Image[] chars2 = BitmapFont.textImages(_things2);
 
 			int offset2 = 0;
 
@@ -58,7 +58,7 @@ final class InstructionsScreen extends Canvas {
 			}
 			String _things3 = "portrait view";
 
-			Image[] chars3 = TextImages.toImages(_things3 + ".");
+			Image[] chars3 = BitmapFont.textImages(_things3 + ".");
 
 			int offset3 = 0;
 
@@ -77,7 +77,7 @@ final class InstructionsScreen extends Canvas {
 
 		String _things = "back";
 
-		Image[] chars = TextImages.toImages(_things);
+		Image[] chars = BitmapFont.textImages(_things);
 
 		int offset = 0;
 
@@ -101,10 +101,10 @@ final class InstructionsScreen extends Canvas {
 
 	protected final void sizeChanged(int w, int h) {
 		if (w == 240) {
-			GameMIDlet.wrongOrientation = true;
+			GameMIDlet.wideScreen = true;
 			hideNotify();
 		} else {
-			GameMIDlet.wrongOrientation = false;
+			GameMIDlet.wideScreen = false;
 			showNotify();
 		}
 		repaint();

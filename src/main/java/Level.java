@@ -58,10 +58,10 @@ final class Level implements Runnable {
 	        stopMusic();
 	        BirdCanvas canvas = this.canvas;
 	        String s1=s;
-	          canvas.graphics.setColor(255, 255, 255);  
-	          canvas.graphics.fillRect(0, 0, canvas.getWidth(), canvas.getHeight());  
-	          canvas.graphics.setColor(0, 0, 0);  
-	          canvas.graphics.drawString(s1, 0, canvas.getHeight() / 2, Graphics.LEFT | Graphics.TOP );   
+	          canvas.bufferGraphics.setColor(255, 255, 255);  
+	          canvas.bufferGraphics.fillRect(0, 0, canvas.getWidth(), canvas.getHeight());  
+	          canvas.bufferGraphics.setColor(0, 0, 0);  
+	          canvas.bufferGraphics.drawString(s1, 0, canvas.getHeight() / 2, Graphics.LEFT | Graphics.TOP );   
 	          canvas.repaint();
 
 	          BirdCanvas.midlet.ErrorQuit(s1);      

@@ -13,9 +13,9 @@ final class OptionsScreen extends Canvas {
 
 	OptionsScreen(GameMIDlet midlet) {
 		if (getWidth() == 320)
-			GameMIDlet.wrongOrientation = true;
+			GameMIDlet.wideScreen = true;
 		else
-			GameMIDlet.wrongOrientation = false;
+			GameMIDlet.wideScreen = false;
 
 		this.midlet = midlet;
 		this.selection = 1;
@@ -34,12 +34,12 @@ final class OptionsScreen extends Canvas {
 
 	public final void paint(Graphics g) {
 		// Ask the user to rotate the device back to portrait
-		if (GameMIDlet.wrongOrientation) {
+		if (GameMIDlet.wideScreen) {
 			g.setColor(0, 0, 0);
 			g.fillRect(0, 0, getWidth(), getHeight());
 			String _things = "Please switch";
 
-			Image[] chars = TextImages.toImages(_things);
+			Image[] chars = BitmapFont.textImages(_things);
 
 			int offset = 0;
 
@@ -53,7 +53,7 @@ final class OptionsScreen extends Canvas {
 			}
 			String _things2 = "to";
 
-			Image[] chars2 = TextImages.toImages(_things2);
+			Image[] chars2 = BitmapFont.textImages(_things2);
 
 			int offset2 = 0;
 
@@ -67,7 +67,7 @@ final class OptionsScreen extends Canvas {
 			}
 			String _things3 = "portrait view";
 
-			Image[] chars3 = TextImages.toImages(_things3 + ".");
+			Image[] chars3 = BitmapFont.textImages(_things3 + ".");
 
 			int offset3 = 0;
 
@@ -89,7 +89,7 @@ final class OptionsScreen extends Canvas {
 
 		String _things = "Options";
 
-		Image[] chars = TextImages.toImages(_things);
+		Image[] chars = BitmapFont.textImages(_things);
 
 		int offset = 0;
 
@@ -101,7 +101,7 @@ final class OptionsScreen extends Canvas {
 
 		String _things2 = "Sounds";
 
-		Image[] chars2 = TextImages.toImages(_things2);
+		Image[] chars2 = BitmapFont.textImages(_things2);
 
 		int offset2 = 0;
 
@@ -112,7 +112,7 @@ final class OptionsScreen extends Canvas {
 		}
 		String _things3 = "Volume";
 
-		Image[] chars3 = TextImages.toImages(_things3);
+		Image[] chars3 = BitmapFont.textImages(_things3);
 
 		int offset3 = 0;
 
@@ -123,10 +123,10 @@ final class OptionsScreen extends Canvas {
 		}
 		String _things0 = "on";
 
-		if (GameMIDlet.soundLevel == 0)
+		if (GameMIDlet.lives == 0)
 			_things0 = "Off";
 
-		Image[] chars0 = TextImages.toImages(_things0);
+		Image[] chars0 = BitmapFont.textImages(_things0);
 
 		int offset0 = 0;
 
@@ -139,11 +139,11 @@ final class OptionsScreen extends Canvas {
 		g.setColor(243, 243, 1);
 		g.fillRect(50, 205, 140, 10);
 		g.setColor(255, 141, 0);
-		g.fillRect(51, 206, GameMIDlet.volume * 14 / 10 - 2, 8);
+		g.fillRect(51, 206, GameMIDlet.startLives * 14 / 10 - 2, 8);
 
 		String _thingsb = "back";
 
-		Image[] charsb = TextImages.toImages(_thingsb);
+		Image[] charsb = BitmapFont.textImages(_thingsb);
 
 		int offsetb = 0;
 
@@ -155,7 +155,7 @@ final class OptionsScreen extends Canvas {
 		if (this.waiting) {
 			String _things4 = "Please wait...";
 
-			Image[] chars4 = TextImages.toImages(_things4);
+			Image[] chars4 = BitmapFont.textImages(_things4);
 
 			int offset4 = 0;
 
@@ -178,7 +178,7 @@ final class OptionsScreen extends Canvas {
 
 			RecordStore mGameState = null;
 			try {
-				String string = new Integer(GameMIDlet.volume).toString();
+				String string = new Integer(GameMIDlet.startLives).toString();
 
 				byte[] theData = string.getBytes();
 
@@ -190,8 +190,8 @@ final class OptionsScreen extends Canvas {
 				System.out.println("rmsExcep:" + re);
 			}
 
-			if (GameMIDlet.soundLevel != 0)
-				GameMIDlet.soundLevel = GameMIDlet.volume;
+			if (GameMIDlet.lives != 0)
+				GameMIDlet.lives = GameMIDlet.startLives;
 			this.midlet.setMain_help();
 		}
 		int gameAction;
@@ -213,13 +213,13 @@ final class OptionsScreen extends Canvas {
 		if (gameAction == Canvas.RIGHT) {
 			switch (this.selection) {
 			case 1:
-				GameMIDlet.soundLevel = GameMIDlet.volume;
+				GameMIDlet.lives = GameMIDlet.startLives;
 
 				break;
 
 			case 2:
-				if (GameMIDlet.volume < 100)
-					GameMIDlet.volume += 10;
+				if (GameMIDlet.startLives < 100)
+					GameMIDlet.startLives += 10;
 			}
 
 			repaint();
@@ -228,13 +228,13 @@ final class OptionsScreen extends Canvas {
 		if (gameAction == Canvas.LEFT) {
 			switch (this.selection) {
 			case 1:
-				GameMIDlet.soundLevel = 0;
+				GameMIDlet.lives = 0;
 
 				break;
 
 			case 2:
-				if (GameMIDlet.volume > 0) {
-					GameMIDlet.volume -= 10;
+				if (GameMIDlet.startLives > 0) {
+					GameMIDlet.startLives -= 10;
 				}
 			}
 			repaint();
@@ -243,10 +243,10 @@ final class OptionsScreen extends Canvas {
 
 	protected final void sizeChanged(int w, int h) {
 		if (w == 320) {
-			GameMIDlet.wrongOrientation = true;
+			GameMIDlet.wideScreen = true;
 			hideNotify();
 		} else {
-			GameMIDlet.wrongOrientation = false;
+			GameMIDlet.wideScreen = false;
 			showNotify();
 		}
 		repaint();
@@ -259,13 +259,13 @@ final class OptionsScreen extends Canvas {
 				&& (((y >= 100) && (y <= 170) && (this.selection == 1)) || ((y >= 170) && (this.selection == 2)))) {
 			switch (this.selection) {
 			case 1:
-				GameMIDlet.soundLevel = 0;
+				GameMIDlet.lives = 0;
 
 				break;
 
 			case 2:
-				if (GameMIDlet.volume > 0) {
-					GameMIDlet.volume -= 10;
+				if (GameMIDlet.startLives > 0) {
+					GameMIDlet.startLives -= 10;
 				}
 			}
 			repaint();
@@ -274,13 +274,13 @@ final class OptionsScreen extends Canvas {
 						&& (y <= 250) && (this.selection == 2)))) {
 			switch (this.selection) {
 			case 1:
-				GameMIDlet.soundLevel = GameMIDlet.volume;
+				GameMIDlet.lives = GameMIDlet.startLives;
 
 				break;
 
 			case 2:
-				if (GameMIDlet.volume < 100)
-					GameMIDlet.volume += 10;
+				if (GameMIDlet.startLives < 100)
+					GameMIDlet.startLives += 10;
 			}
 			repaint();
 		} else if ((y >= 100) && (y <= 170)) {

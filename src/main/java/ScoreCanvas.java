@@ -18,12 +18,12 @@ final class ScoreCanvas extends Canvas implements Runnable {
 	private String rank;
 
 	ScoreCanvas(GameMIDlet midlet_) {
-		// A width of exactly 240 sets largeScreen, and paint then draws only the
+		// A width of exactly 320 sets wideScreen, and paint then draws only the
 		// switch-to-portrait message.
-		if (getWidth() == 240)
-			GameMIDlet.largeScreen = true;
+		if (getWidth() == 320)
+			GameMIDlet.wideScreen = true;
 		else
-			GameMIDlet.largeScreen = false;
+			GameMIDlet.wideScreen = false;
 
 		try {
 			background = Image.createImage(this.getClass().getResourceAsStream(
@@ -54,7 +54,7 @@ final class ScoreCanvas extends Canvas implements Runnable {
 	}
 
 	public final void paint(Graphics g) {
-		if (GameMIDlet.largeScreen == true) {
+		if (GameMIDlet.wideScreen == true) {
 			g.setColor(0x000000);
 			g.fillRect(0, 0, getWidth(), getHeight());
 
@@ -62,7 +62,7 @@ final class ScoreCanvas extends Canvas implements Runnable {
 			String retryText;
 			int k;
 			retryText = "Please switch";
-			ggg = BitmapFont.toImages(retryText);
+			ggg = BitmapFont.textImages(retryText);
 			int w = 0, len_;
 			// Centering assumes 10 px per character. The drawn width is the sum of the glyph
 			// widths plus 1 each.
@@ -75,7 +75,7 @@ final class ScoreCanvas extends Canvas implements Runnable {
 			}
 
 			retryText = "to";
-			ggg = BitmapFont.toImages(retryText);
+			ggg = BitmapFont.textImages(retryText);
 			w = 0;
 			len_ = 10 * retryText.length();
 			for (k = 0; k < ggg.length; k++) {
@@ -87,7 +87,7 @@ final class ScoreCanvas extends Canvas implements Runnable {
 
 			retryText = "portrait view";
 			// The appended "." is drawn but not counted in len_.
-			ggg = BitmapFont.toImages(retryText + ".");
+			ggg = BitmapFont.textImages(retryText + ".");
 			w = 0;
 			len_ = 10 * retryText.length();
 			for (k = 0; k < ggg.length; k++) {
@@ -108,7 +108,7 @@ final class ScoreCanvas extends Canvas implements Runnable {
 		String retryText = "Global hi-scores";
 		int xx = 0;
 
-		ggg = BitmapFont.toImages(retryText);
+		ggg = BitmapFont.textImages(retryText);
 
 		for (k = 0; k < ggg.length; k++) {
 			g.drawImage(ggg[k], 5 + xx, 5, 0);
@@ -129,21 +129,21 @@ final class ScoreCanvas extends Canvas implements Runnable {
 				for (int i = 0; i < 8; i++) {
 					int w1 = 0;
 
-					ggg = BitmapFont.toImages(i + 1 + ".");
+					ggg = BitmapFont.textImages(i + 1 + ".");
 					for (k = 0; k < ggg.length; k++) {
 						g.drawImage(ggg[k], 0 + w1, 25 + i * 20, 20);
 						w1 += ggg[k].getWidth();
 						w1++;
 					}
 					w1 = 0;
-					ggg = BitmapFont.toImages(names[i]);
+					ggg = BitmapFont.textImages(names[i]);
 					for (k = 0; k < ggg.length; k++) {
 						g.drawImage(ggg[k], 20 + w1, 25 + i * 20, 20);
 						w1 += ggg[k].getWidth();
 						w1++;
 					}
 					w1 = 0;
-					ggg = BitmapFont.toImages(scores[i]);
+					ggg = BitmapFont.textImages(scores[i]);
 					for (k = 0; k < ggg.length; k++) {
 						g.drawImage(ggg[k], 110 + w1, 25 + i * 20, 20);
 						w1 += ggg[k].getWidth();
@@ -154,7 +154,7 @@ final class ScoreCanvas extends Canvas implements Runnable {
 				if (!waiting) {
 					w = 0;
 
-					ggg = BitmapFont.toImages("Your rank: " + rank);
+					ggg = BitmapFont.textImages("Your rank: " + rank);
 					for (k = 0; k < ggg.length; k++) {
 						g.drawImage(ggg[k], 10 + w, 200, 20);
 						w += ggg[k].getWidth();
@@ -166,7 +166,7 @@ final class ScoreCanvas extends Canvas implements Runnable {
 
 		if (waiting) {
 			w = 0;
-			ggg = BitmapFont.toImages("Please wait...");
+			ggg = BitmapFont.textImages("Please wait...");
 			for (k = 0; k < ggg.length; k++) {
 				g.drawImage(ggg[k], 20 + w, 200, 0);
 				w += ggg[k].getWidth();
@@ -198,11 +198,11 @@ final class ScoreCanvas extends Canvas implements Runnable {
 	}
 
 	protected final void sizeChanged(int w, int h) {
-		if (w == 240) {
-			GameMIDlet.largeScreen = true;
+		if (w == 320) {
+			GameMIDlet.wideScreen = true;
 			hideNotify();
 		} else {
-			GameMIDlet.largeScreen = false;
+			GameMIDlet.wideScreen = false;
 			showNotify();
 		}
 
@@ -270,7 +270,7 @@ final class ScoreCanvas extends Canvas implements Runnable {
 				GameMIDlet.playerName = "CuteBird";
 
 			String str = "fname=" + urlEncode(GameMIDlet.playerName) + "&"
-					+ "score=" + GameMIDlet.score;
+					+ "score=" + GameMIDlet.highScoreLimit;
 			os.write(str.getBytes());
 
 			// getting input stream for reading data from server

@@ -5,7 +5,7 @@ public class Sprite
 {
 	Image currentImage;	 	// the single-frame image
 	ImageUtil spriteSheet;		// the multi-frame image
-	Rect playArea,
+	Box playArea,
 	  bounds,		// position and bounds of the sprite
 	  collisionBox;	// box for collision detection
 
@@ -35,7 +35,7 @@ public class Sprite
 	 * Start position is fixed at (50,50) and facing is always 1; the bounds and facing arguments
 	 * are not applied to those fields.
 	 */
-	public Sprite(ImageUtil newImage, int startState, int facing, Rect bounds, int movementType, int typeId)
+	public Sprite(ImageUtil newImage, int startState, int facing, Box bounds, int movementType, int typeId)
 	{
 		this.spriteSheet = newImage;
 		// setState runs before loopLimit is set, so the -1 passed here is overwritten by the
@@ -45,21 +45,21 @@ public class Sprite
 		loopLimit = -1;
 		previousState = 0;
 		previousLoopLimit = -1;
-		this.bounds = new Rect();
+		this.bounds = new Box();
 		this.velocity = new Point();
-		this.playArea = new Rect();
+		this.playArea = new Box();
 		this.typeId = typeId;
 		this.facing  = 1;
 		currentImage = spriteSheet.frames[state][frameIndex];
-		this.bounds.left = 50;
-		this.bounds.top = 50;
-		this.bounds.right = 50 + currentImage.getWidth();
-		this.bounds.bottom = 50 + currentImage.getHeight();
+		this.bounds.x = 50;
+		this.bounds.y = 50;
+		this.bounds.width = currentImage.getWidth();
+		this.bounds.height = currentImage.getHeight();
 		initCollisionBox(50, 50, currentImage);
 		this.velocity.x = 0;
 		this.velocity.y = 0;
 
-		// playArea becomes the caller's Rect itself, so later changes to it move this sprite's
+		// playArea becomes the caller's Box itself, so later changes to it move this sprite's
 		// limits too.
 		this.playArea = bounds;
 		this.movementType = movementType;
@@ -102,13 +102,13 @@ public class Sprite
 
 	public void advanceFrame()
 	{
-		if (spriteSheet.getFrameCount(state) > 1 && spriteSheet.getAnimationSpeed(state) > 0)
+		if (spriteSheet.getFrameCount(state) > 1 && spriteSheet.getDelay(state) > 0)
 		{
 			long currentTime = System.currentTimeMillis();
 			long delta = currentTime - lastFrameTime;
 			// A frame advances only after its delay has fully passed; one step per call at most,
 			// however late the call is.
-			if (delta > spriteSheet.getFrameDelay(state))
+			if (delta > spriteSheet.getFrameTime(state))
 			{
 				++frameIndex;
 				lastFrameTime = System.currentTimeMillis();
@@ -175,45 +175,45 @@ public class Sprite
 		Point gameArea = new Point();
 
 		// Move probe sprite.
-		newPos.x = bounds.left + velocity.x;
-		newPos.y = bounds.top + velocity.y;
+		newPos.x = bounds.x + velocity.x;
+		newPos.y = bounds.y + velocity.y;
 
 		// Calculate sprite size.
-		sprSize.x = bounds.right - bounds.left;
-		sprSize.y = bounds.bottom - bounds.top;
+		sprSize.x = bounds.width;
+		sprSize.y = bounds.height;
 
 		// Calculate gameArea game area size.
-		gameArea.x = playArea.right - playArea.left;
-		gameArea.y = playArea.bottom - playArea.top;
+		gameArea.x = playArea.width;
+		gameArea.y = playArea.height;
 
 		// Teleport the sprite from one side of canvas to other, if required.
 		if(movementType == 1)
 		{
 			// Wrap-around moves the sprite to the other side only once it has fully left the area.
-			if((newPos.x + sprSize.x) < playArea.left)
-			{ newPos.x = playArea.right;
+			if((newPos.x + sprSize.x) < playArea.x)
+			{ newPos.x = (playArea.x + playArea.width);
 			}
-			else if(newPos.x > playArea.right)
-			{ newPos.x = playArea.left - sprSize.x;
+			else if(newPos.x > (playArea.x + playArea.width))
+			{ newPos.x = playArea.x - sprSize.x;
 			}
-			if((newPos.y + sprSize.y) < playArea.top)
-			{ newPos.y = playArea.bottom;
+			if((newPos.y + sprSize.y) < playArea.y)
+			{ newPos.y = (playArea.y + playArea.height);
 			}
-			else if(newPos.y > playArea.bottom)
-			{ newPos.y = playArea.top - sprSize.y;
+			else if(newPos.y > (playArea.y + playArea.height))
+			{ newPos.y = playArea.y - sprSize.y;
 			}
 		}
 		else if(movementType == 4)
 		{
-			if((newPos.y + sprSize.y) < playArea.top)
-			{ newPos.y = playArea.bottom;
+			if((newPos.y + sprSize.y) < playArea.y)
+			{ newPos.y = (playArea.y + playArea.height);
 			}
-			else if(newPos.y > playArea.bottom)
-			{ newPos.y = playArea.top - sprSize.y;
+			else if(newPos.y > (playArea.y + playArea.height))
+			{ newPos.y = playArea.y - sprSize.y;
 			}
 			// This uses the old bounds, not newPos, so the exit is reported one update late and
 			// the final move is not applied.
-			if(bounds.right < playArea.left)
+			if((bounds.x + bounds.width) < playArea.x)
 			{
                return 1002;
             }
@@ -225,23 +225,23 @@ public class Sprite
 			// vel is the same object as velocity, so negating it already changes the velocity;
 			// setVelocityFrom just copies it onto itself.
 			Point vel = velocity;
-			if(newPos.x < playArea.left)
-			{ newPos.x = playArea.left;
+			if(newPos.x < playArea.x)
+			{ newPos.x = playArea.x;
 			  vel.x = -vel.x;
 			  collided = true;
 			}
-			else if(newPos.x + sprSize.x > playArea.right)
-			{ newPos.x = playArea.right - sprSize.x;
+			else if(newPos.x + sprSize.x > (playArea.x + playArea.width))
+			{ newPos.x = (playArea.x + playArea.width) - sprSize.x;
 			  vel.x = -vel.x;
 			  collided = true;
 			}
-			if(newPos.y < playArea.top)
-			{ newPos.y = playArea.top;
+			if(newPos.y < playArea.y)
+			{ newPos.y = playArea.y;
 			  vel.y = -vel.y;
 			  collided = true;
 			}
-			else if(newPos.y + sprSize.y > playArea.bottom)
-			{ newPos.y = playArea.bottom - sprSize.y;
+			else if(newPos.y + sprSize.y > (playArea.y + playArea.height))
+			{ newPos.y = (playArea.y + playArea.height) - sprSize.y;
 			  vel.y = -vel.y;
 			  collided = true;
 			}
@@ -251,24 +251,24 @@ public class Sprite
 		}
 		else if(movementType == 3)
 		{
-			if((newPos.x + sprSize.x) < playArea.left ||
-			(newPos.x) > playArea.right ||
-			(newPos.y + sprSize.y) < playArea.top ||
-			(newPos.y) > playArea.bottom)
+			if((newPos.x + sprSize.x) < playArea.x ||
+			(newPos.x) > (playArea.x + playArea.width) ||
+			(newPos.y + sprSize.y) < playArea.y ||
+			(newPos.y) > (playArea.y + playArea.height))
 			 { return 1002;
              }
 		}
 		else
 		{
 			// Stop the sprite if it hits the edges of canvas
-			if(newPos.x < playArea.left ||
-			newPos.x > playArea.right - sprSize.x)
-			{ newPos.x = Math.max(playArea.left, Math.min(newPos.x, playArea.right - sprSize.x));
+			if(newPos.x < playArea.x ||
+			newPos.x > (playArea.x + playArea.width) - sprSize.x)
+			{ newPos.x = Math.max(playArea.x, Math.min(newPos.x, (playArea.x + playArea.width) - sprSize.x));
 			  setVelocity(0, 0);
 			}
-			if(newPos.y < playArea.top ||
-			newPos.y > playArea.bottom - sprSize.y)
-			{ newPos.y = Math.max(playArea.top, Math.min(newPos.y, playArea.bottom - sprSize.y));
+			if(newPos.y < playArea.y ||
+			newPos.y > (playArea.y + playArea.height) - sprSize.y)
+			{ newPos.y = Math.max(playArea.y, Math.min(newPos.y, (playArea.y + playArea.height) - sprSize.y));
 			  setVelocity(0, 0);
 			}
 		}
@@ -278,13 +278,13 @@ public class Sprite
 
 	void initCollisionBox(int offsetX, int offsetY, Image image)
 	{
-		collisionBox = new Rect();
+		collisionBox = new Box();
 
 		// Set collision bounds.
-		collisionBox.left = 50;
-		collisionBox.top = 50;
-		collisionBox.right = 50 + image.getWidth();
-		collisionBox.bottom = 50 + image.getHeight();
+		collisionBox.x = 50;
+		collisionBox.y = 50;
+		collisionBox.width = image.getWidth();
+		collisionBox.height = image.getHeight();
 	}
 
 	void syncCollisionBox()
@@ -296,27 +296,27 @@ public class Sprite
 
 	boolean collidesWith(Sprite compareSprite)
 	{
-		Rect bounds = compareSprite.getCollisionBox();
+		Box bounds = compareSprite.getCollisionBox();
 
  		        // Types 128 and 130 shrink the box by 2 px only at the sides; all other types
  		        // shrink 10 px at the sides and 7 px at top and bottom. The check reads this
  		        // sprite's typeId, not the other sprite's.
  		        if(typeId == 128 || typeId == 130)
         		{// Check for collision with a little shrink on the sides.
- 				if(collisionBox.left + 2 <= bounds.right - 2 &&
-       			bounds.left + 2 <= collisionBox.right - 2 &&
-       			collisionBox.top <= bounds.bottom &&
-       			bounds.top <= collisionBox.bottom)
+ 				if(collisionBox.x + 2 <= (bounds.x + bounds.width) - 2 &&
+       			bounds.x + 2 <= (collisionBox.x + collisionBox.width) - 2 &&
+       			collisionBox.y <= (bounds.y + bounds.height) &&
+       			bounds.y <= (collisionBox.y + collisionBox.height))
  				{ return true;
         		}
         		}
         		else
         		{
         		// Check for collision with a larger shrink on all sides.
-        		if(collisionBox.left + 10 <= bounds.right - 10 &&
-         		bounds.left + 10 <= collisionBox.right - 10 &&
-         		collisionBox.top + 7 <= bounds.bottom - 7 &&
-         		bounds.top + 7 <= collisionBox.bottom - 7)
+        		if(collisionBox.x + 10 <= (bounds.x + bounds.width) - 10 &&
+         		bounds.x + 10 <= (collisionBox.x + collisionBox.width) - 10 &&
+         		collisionBox.y + 7 <= (bounds.y + bounds.height) - 7 &&
+         		bounds.y + 7 <= (collisionBox.y + collisionBox.height) - 7)
           		{ return true;
          		 }
          		 }
@@ -326,24 +326,24 @@ public class Sprite
 
 	void setPosition(int x, int y)
 	{
-		bounds.left = x;
-		bounds.top = y;
+		bounds.x = x;
+		bounds.y = y;
 		// Size comes from the current frame, so frames of different sizes change the bounds.
-		bounds.right = x + getWidth();
-		bounds.bottom = y + getHeight();
+		bounds.width = getWidth();
+		bounds.height = getHeight();
 		syncCollisionBox();
 	}
 
 	void setPositionFrom(Point point)
 	{
-		bounds.left = point.x;
-		bounds.top = point.y;
-		bounds.right = point.x + getWidth();
-		bounds.bottom = point.y + getHeight();
+		bounds.x = point.x;
+		bounds.y = point.y;
+		bounds.width = getWidth();
+		bounds.height = getHeight();
 		syncCollisionBox();
 	}
 
-	void setBounds(Rect bounds)
+	void setBounds(Box bounds)
 	{
 		this.bounds = bounds;
 		syncCollisionBox();
@@ -371,12 +371,12 @@ public class Sprite
 		return currentImage.getHeight();
 	}
 
-	Rect getBounds()
+	Box getBounds()
 	{
 		return bounds;
 	} // end getBounds()
 
-	Rect getCollisionBox()
+	Box getCollisionBox()
 	{
 		return collisionBox;
 	} // end getCollisionBox()

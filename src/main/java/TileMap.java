@@ -33,22 +33,22 @@ public class TileMap {
 
     /**
      * Runs the death sequence: the bird rises 10 px, then drops 4 px per frame until it is 32 px
-     * below offsetY. After that it asks for a name or shows game over.
+     * below the view.  After that it asks for a name or shows game over.
      */
     public static void playLoop() {
 
         // This stops the sequence from running twice once the game is already over.
-        if (Game.birdCanvas.gameOver) {
+        if (Game.canvas.gameOver) {
             return;
         }
-        Game.scrolling = true;
+        Game.gameOver = true;
         Sprite og = Game.player;
         try {
-            Game.birdCanvas.stopSound(306);
-            Game.birdCanvas.closeSound(306);
-            Game.birdCanvas.musicPosition = 0;
-            Game.birdCanvas.startSoundById(303);
-            Game.birdCanvas.startSound(303);
+            Game.canvas.stopSound(306);
+            Game.canvas.closeSound(306);
+            Game.canvas.musicPosition = 0;
+            Game.canvas.startSoundById(303);
+            Game.canvas.startSound(303);
 
             og.setState(3, false, -1);
             try {
@@ -57,44 +57,44 @@ public class TileMap {
             }
 
             int y = Game.player.getBounds().y;
-            Game.flying = false;
+            Game.running = false;
             // Let the player rise a little, then fall off the bottom of the view
             while ((y - Game.player.getBounds().y) < 10) {
                 Game.player.getBounds().y -= 2;
 
-                BirdCanvas.gameState.update();
-                Game.tileMap.drawTiles(Game.level.offsetX, Game.level.offsetY);
-                Game.level.updateSprite(BirdCanvas.gameState.bounds);
-                og.placeAt(BirdCanvas.gameState.bounds, og.bounds.x, og.bounds.y);
-                Game.birdCanvas.repaintNow();
+                BirdCanvas.gameState.render();
+                Game.tileMap.drawTiles(Game.stage.width, Game.stage.height);
+                Game.stage.drawSprites(BirdCanvas.gameState.gr);
+                og.draw(BirdCanvas.gameState.gr, og.bounds.x, og.bounds.y);
+                Game.canvas.repaintNow();
             }
 
-            while ((Game.player.getBounds().y - 32) < Game.level.offsetY) {
+            while ((Game.player.getBounds().y - 32) < Game.stage.height) {
                 Game.player.getBounds().y += 4;
 
-                BirdCanvas.gameState.update();
-                Game.tileMap.drawTiles(Game.level.offsetX, Game.level.offsetY);
-                Game.level.updateSprite(BirdCanvas.gameState.bounds);
-                og.placeAt(BirdCanvas.gameState.bounds, og.bounds.x, og.bounds.y);
-                Game.birdCanvas.repaintNow();
+                BirdCanvas.gameState.render();
+                Game.tileMap.drawTiles(Game.stage.width, Game.stage.height);
+                Game.stage.drawSprites(BirdCanvas.gameState.gr);
+                og.draw(BirdCanvas.gameState.gr, og.bounds.x, og.bounds.y);
+                Game.canvas.repaintNow();
             }
 
         } catch (Exception e) {
             System.out.println("Error:ed32" + e);
         }
 
-        Game.birdCanvas.stopSound(303);
-        Game.birdCanvas.closeSound(303);
+        Game.canvas.stopSound(303);
+        Game.canvas.closeSound(303);
 
 
         // Only a score strictly above highScoreLimit asks for a name. In that case commandAction
         // ends the game later.
-        if (Game.score > GameMIDlet.highScoreLimit) {
+        if (Game.frameCounter > GameMIDlet.highScoreLimit) {
             BirdCanvas.gameMidlet.setNameBox();
         } else {
-            Game.birdCanvas.gameOver = true;
-            Game.birdCanvas.redraw();
-            Game.scrolling = false;
+            Game.canvas.gameOver = true;
+            Game.canvas.redraw();
+            Game.gameOver = false;
         }
 
     }
@@ -110,17 +110,17 @@ public class TileMap {
         try {
             // The arguments give the frame grid and the frame size. For example, bird4 is 2 frames
             // of 100x120.
-            missileFrames = ImageUtil.splitFrames(Image.createImage("/missile.png"), 0, 0, 1, 1, 75, 37);
-            heartFrames = ImageUtil.splitFrames(Image.createImage("/heart.png"), 0, 0, 1, 1, 14, 13);
-            bird1Frames = ImageUtil.splitFrames(Image.createImage("/bird1.png"), 0, 0, 2, 1, 50, 66);
-            bird2Frames = ImageUtil.splitFrames(Image.createImage("/bird2.png"), 0, 0, 2, 1, 55, 85);
-            bird3Frames = ImageUtil.splitFrames(Image.createImage("/bird3.png"), 0, 0, 2, 1, 50, 79);
-            bird4Frames = ImageUtil.splitFrames(Image.createImage("/bird4.png"), 0, 0, 2, 1, 100, 120);
-            bird5Frames = ImageUtil.splitFrames(Image.createImage("/bird5.png"), 0, 0, 2, 1, 75, 65);
-            shieldFrames = ImageUtil.splitFrames(Image.createImage("/shield_icon.png"), 0, 0, 1, 1, 35, 17);
-            rocketFrames = ImageUtil.splitFrames(Image.createImage("/rocket_icon.png"), 0, 0, 1, 1, 35, 17);
-            smallBirdFrames = ImageUtil.splitFrames(Image.createImage("/bird_small.png"), 0, 0, 2, 1, 24, 20);
-            clearFrames = ImageUtil.splitFrames(Image.createImage("/clear.png"), 0, 0, 1, 1, 15, 15);
+            missileFrames = ImageUtil.extractFrames(Image.createImage("/missile.png"), 0, 0, 1, 1, 75, 37);
+            heartFrames = ImageUtil.extractFrames(Image.createImage("/heart.png"), 0, 0, 1, 1, 14, 13);
+            bird1Frames = ImageUtil.extractFrames(Image.createImage("/bird1.png"), 0, 0, 2, 1, 50, 66);
+            bird2Frames = ImageUtil.extractFrames(Image.createImage("/bird2.png"), 0, 0, 2, 1, 55, 85);
+            bird3Frames = ImageUtil.extractFrames(Image.createImage("/bird3.png"), 0, 0, 2, 1, 50, 79);
+            bird4Frames = ImageUtil.extractFrames(Image.createImage("/bird4.png"), 0, 0, 2, 1, 100, 120);
+            bird5Frames = ImageUtil.extractFrames(Image.createImage("/bird5.png"), 0, 0, 2, 1, 75, 65);
+            shieldFrames = ImageUtil.extractFrames(Image.createImage("/shield_icon.png"), 0, 0, 1, 1, 35, 17);
+            rocketFrames = ImageUtil.extractFrames(Image.createImage("/rocket_icon.png"), 0, 0, 1, 1, 35, 17);
+            smallBirdFrames = ImageUtil.extractFrames(Image.createImage("/bird_small.png"), 0, 0, 2, 1, 24, 20);
+            clearFrames = ImageUtil.extractFrames(Image.createImage("/clear.png"), 0, 0, 1, 1, 15, 15);
         } catch (Exception e) {
             System.out.println("Error:844nd:" + e);
         }
@@ -202,34 +202,34 @@ public class TileMap {
                 // skipped.
                 if (tiles[y][x] == 49 && !drawn[y][x]) {
                     drawn[y][x] = true;
-                    ImageUtil.drawTile(121, xPixel, yPixel);
+                    ImageUtil.spawn(121, xPixel, yPixel);
                 } else if (tiles[y][x] == 50 && !drawn[y][x]) {
                     drawn[y][x] = true;
-                    ImageUtil.drawTile(122, xPixel, yPixel);
+                    ImageUtil.spawn(122, xPixel, yPixel);
                 } else if (tiles[y][x] == 51 && !drawn[y][x]) {
                     drawn[y][x] = true;
-                    ImageUtil.drawTile(123, xPixel, yPixel);
+                    ImageUtil.spawn(123, xPixel, yPixel);
                 } else if (tiles[y][x] == 52 && !drawn[y][x]) {
                     drawn[y][x] = true;
-                    ImageUtil.drawTile(124, xPixel, yPixel);
+                    ImageUtil.spawn(124, xPixel, yPixel);
                 } else if (tiles[y][x] == 53 && !drawn[y][x]) {
                     drawn[y][x] = true;
-                    ImageUtil.drawTile(125, xPixel, yPixel);
+                    ImageUtil.spawn(125, xPixel, yPixel);
                 } else if (tiles[y][x] == 54 && !drawn[y][x]) {
                     drawn[y][x] = true;
-                    ImageUtil.drawTile(110, xPixel, yPixel);
+                    ImageUtil.spawn(110, xPixel, yPixel);
                 } else if (tiles[y][x] == 55 && !drawn[y][x]) {
                     drawn[y][x] = true;
-                    ImageUtil.drawTile(130, xPixel, yPixel);
+                    ImageUtil.spawn(130, xPixel, yPixel);
                 } else if (tiles[y][x] == 56 && !drawn[y][x]) {
                     drawn[y][x] = true;
-                    ImageUtil.drawTile(126, xPixel, yPixel);
+                    ImageUtil.spawn(126, xPixel, yPixel);
                 } else if (tiles[y][x] == 57 && !drawn[y][x]) {
                     drawn[y][x] = true;
-                    ImageUtil.drawTile(127, xPixel, yPixel);
+                    ImageUtil.spawn(127, xPixel, yPixel);
                 } else if (tiles[y][x] == 97 && !drawn[y][x]) {
                     drawn[y][x] = true;
-                    ImageUtil.drawTile(128, xPixel, yPixel);
+                    ImageUtil.spawn(128, xPixel, yPixel);
                 }
 
                 x++;
