@@ -33,7 +33,7 @@ public class TileMap {
 
     /**
      * Runs the death sequence: the bird rises 10 px, then drops 4 px per frame until it is 32 px
-     * below the view.  After that it asks for a name or shows game over.
+     * below the view. After that it asks for a name or shows game over.
      */
     public static void playLoop() {
 
