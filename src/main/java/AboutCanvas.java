@@ -163,9 +163,7 @@ final class AboutCanvas extends Canvas{
                 for (int i = 0; i < back_txt.length; i++)
                 {
 
-                    // Placed at x 275, which only fits when the canvas is wider than 275 pixels;
-                    // on a narrower screen the label is clipped.
-                    g.drawImage(back_txt[i], 275 + back_text, 227, Graphics.TOP|Graphics.LEFT);
+                    g.drawImage(back_txt[i], 195 + back_text, 227, Graphics.TOP|Graphics.LEFT);
                     back_text += back_txt[i].getWidth();
                     back_text++;
                 }
@@ -239,8 +237,8 @@ final class AboutCanvas extends Canvas{
 
     protected void sizeChanged(int w, int h){
 
-    // Only a width of exactly 240 counts as wide here; any other width clears the flag.
-    if (w == 240){
+    // Only a width of exactly 320 counts as wide here; any other width clears the flag.
+    if (w == 320){
             GameMIDlet.wideScreen = true;
             // Calls the canvas notify hooks directly so the visibility hooks run along with the
             // orientation change.

@@ -135,9 +135,14 @@ final class AdCanvas extends Canvas {
     }
 
     public final void pointerPressed(int x, int y) {
+        // busy blocks a second tap, as it does a second key press.
+        if (busy) {
+            return;
+        }
         if (GameMIDlet.adImage != null) {
             if (!GameMIDlet.adUrl.equals("noAd")) {
                 if (((x >= 120 - (GameMIDlet.adImage.getWidth() / 2)) && (x <= 120 - (GameMIDlet.adImage.getWidth() / 2) + GameMIDlet.adImage.getWidth()) && ((y >= 160 - (GameMIDlet.adImage.getHeight() / 2)) && (y <= 160 - (GameMIDlet.adImage.getHeight() / 2) + GameMIDlet.adImage.getHeight())))) {
+                    busy = true;
                     try {
                         if (midlet.platformRequest(GameMIDlet.adUrl)) {
                             midlet.quitMyApp();
@@ -150,7 +155,8 @@ final class AdCanvas extends Canvas {
         }
 
         // The bottom-left corner acts as the yes button and the bottom-right corner as no. A tap
-        // inside the ad that has already handled it can still reach these checks.
+        // inside the ad that has already handled it still reaches these checks, where keyPressed
+        // ignores it as busy.
         if ((x <= 60) && (y >= 280)) {
             keyPressed(Canvas.KEY_NUM5);
         } else if ((x >= 190) && (y >= 280)) {

@@ -24,6 +24,10 @@ final class AdCanvas2 extends Canvas implements Runnable
     	  spareImageE,
     	  spareImageF;
 
+    AdCanvas2(GameMIDlet game)
+      { this.game = game;
+      }
+
     public final void paint(Graphics screen)
       {
 		if(GameMIDlet.wideScreen == true)
@@ -165,6 +169,7 @@ final class AdCanvas2 extends Canvas implements Runnable
       {
         String baseURL = "http://m2m1.inner-active.com/simpleM2M/clientRequestHtmlAd?aid=" + "YOUR_APP_ID" + "&v=" + "Sm2m-1.5.3" + "&h=" + "320" + "&w=" + "240" + "&po=" + "551";
         HttpConnection ong = null;
+        InputStream sm2mStr = null;
 
           try
            {
@@ -175,7 +180,7 @@ final class AdCanvas2 extends Canvas implements Runnable
 
                 if (responseCode == HttpConnection.HTTP_OK)
                   {  StringBuffer buffy = new StringBuffer ();
-                     InputStream sm2mStr = ong.openDataInputStream();
+                     sm2mStr = ong.openDataInputStream();
 
                         int chi;
 
@@ -209,6 +214,14 @@ final class AdCanvas2 extends Canvas implements Runnable
              }
 	  catch (Exception e)
           { System.out.println ("error in conn");
+          }
+          finally
+          { try
+              { if (sm2mStr != null) sm2mStr.close ();
+                if (ong != null) ong.close ();
+              }
+            catch (IOException e)
+              { }
           }
           return false;
     }

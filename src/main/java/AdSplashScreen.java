@@ -303,6 +303,18 @@ final class AdSplashScreen extends Canvas implements Runnable {
 		} catch (Exception e) {
 			System.out.println("error in conn");
 		}
+		try {
+			if (is != null) {
+				is.close();
+			}
+			if (containOS != null) {
+				containOS.close();
+			}
+			if (httpConn != null) {
+				httpConn.close();
+			}
+		} catch (Exception localException) {
+		}
 		return false;
 	}
 

@@ -66,9 +66,7 @@ final class BirdCanvas extends Canvas implements Runnable {
 
             bufferGraphics = screenImage.getGraphics();
            
-            // midlet is still unset on a first construction here, because it is assigned only
-            // after this line, so Game receives whatever value the static field held before.
-            gameState = new Game(midlet);
+            gameState = new Game(app);
             running = true;
 
             midlet = app;
@@ -154,8 +152,9 @@ final class BirdCanvas extends Canvas implements Runnable {
                         }
 
                         // Reaching 2000 points unlocks the next map: record 2 gets mapNumber + 1
-                        // as decimal text, and the difficulty is raised to match.
-                        if (Game.frameCounter >= 2000) {
+                        // as decimal text, and the difficulty is raised to match; a map already
+                        // unlocked is left as it is.
+                        if (Game.frameCounter >= 2000 && Game.levelNumber + 1 > GameMIDlet.difficulty) {
                             //next stage
                             try {
 
@@ -318,9 +317,10 @@ final class BirdCanvas extends Canvas implements Runnable {
                 }
 
                 try {
-                    // While paused or at game over, the thread spins here in 1 ms steps; the
-                    // update work above has already run once for this frame.
-                    while (!Game.running) {
+                    // While paused or at game over, the thread spins here in 1 ms steps until
+                    // openAd clears running; the update work above has already run once for this
+                    // frame.
+                    while (!Game.running && running) {
                         Thread.sleep(1);
                     }
                 } catch (Exception expp) {

@@ -146,6 +146,7 @@ import javax.microedition.lcdui.Image;
 			      
 			      InputStreamReader isr = new InputStreamReader(is);
 			      isr.read();
+			      isr.close();
 			      }
 			      catch(Exception e)
 			      {

@@ -92,8 +92,7 @@ final class GameCanvas extends Canvas implements Runnable {
          this.pauseImage = Image.createImage("/pause.png");
          this.selectorImage = Image.createImage(this.getClass().getResourceAsStream("/selector.png"));
          bufferGraphics = bufferImage.getGraphics();
-         // the world is created with the midlet stored by a previous canvas, before it is replaced below
-         game = new GameWorld(midlet);
+         game = new GameWorld(owner);
          this.running = true;
          midlet = owner;
          mainMidlet = owner;
@@ -179,8 +178,8 @@ final class GameCanvas extends Canvas implements Runnable {
                      offset += lines[textWidth].getWidth() + 1;
                   }
 
-                  // a score of 2000 unlocks the next map
-                  if(GameWorld.score >= 2000) {
+                  // a score of 2000 unlocks the next map, unless it is unlocked already
+                  if(GameWorld.score >= 2000 && GameWorld.mapIndex + 1 > GameMIDlet.unlockedMaps) {
                      try {
                         // Stores the next map number as decimal text in record 2. With mapIndex 2
                         // this writes the bytes of "3". The in-memory unlock below is updated even
@@ -333,9 +332,9 @@ final class GameCanvas extends Canvas implements Runnable {
                   ImageUtil.draw(world.graphics, GameWorld.effectImage, GameWorld.player.anchor.x - 4, GameWorld.player.anchor.y - 8);
                }
 
-               // wait here while the game is paused
+               // wait here while the game is paused, until openAdScreen clears running
                try {
-                  while(!GameWorld.playing) {
+                  while(!GameWorld.playing && this.running) {
                      Thread.sleep(1L);
                   }
                } catch (Exception e) {
@@ -704,12 +703,13 @@ final class GameCanvas extends Canvas implements Runnable {
    }
 
    /**
-    * Resumes from the menu. The music player was released when the game paused, so it is loaded
-    * again and starts at the saved mediaTime.
+    * Resumes from the menu. Both players were released when the game paused, so both are loaded
+    * again, and the music starts at the saved mediaTime.
     */
    private void startGame() {
       this.menuActive = false;
       GameWorld.playing = true;
+      this.loadSound(303);
       this.loadSound(306);
       this.startSound(306);
    }

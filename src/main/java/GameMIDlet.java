@@ -107,7 +107,12 @@ public class GameMIDlet extends MIDlet implements Runnable, CommandListener {
                     gameTitle = word;
                     recordStore.closeRecordStore();
                 } catch (Exception e) {
-                    // No saved settings yet: store the defaults
+                    // No saved settings yet: close the store the failed read left open, then
+                    // store the defaults
+                    try {
+                        recordStore.closeRecordStore();
+                    } catch (Exception notOpen) {
+                    }
                     raw = new Integer(lives).toString().getBytes();
                     recordStore = RecordStore.openRecordStore("cute_bird", true);
                     recordStore.addRecord(raw, 0, raw.length);

@@ -15,9 +15,8 @@ final class HelpCanvas extends Canvas
 
     HelpCanvas(GameMIDlet midlet)
     {
-       // This screen takes width 240 as landscape, while the other screens use 320; the same rule
-       // is repeated in sizeChanged.
-       if(getWidth() == 240)
+       // Width 320 is landscape, as on the other screens; the same rule is repeated in sizeChanged.
+       if(getWidth() == 320)
 		  GameMIDlet.wideScreen = true;
 	   else
 		  GameMIDlet.wideScreen = false;
@@ -93,7 +92,7 @@ final class HelpCanvas extends Canvas
                     int currentWidth = 0;
 
                     for(int i = 0; i < textImages.length; i++)
-                    { screen.drawImage(textImages[i], 275 + currentWidth, 227, Graphics.TOP | Graphics.LEFT);
+                    { screen.drawImage(textImages[i], 195 + currentWidth, 227, Graphics.TOP | Graphics.LEFT);
                       currentWidth += textImages[i].getWidth();
                       currentWidth += 1;
                     }
@@ -115,7 +114,7 @@ final class HelpCanvas extends Canvas
     }
 
 protected final void sizeChanged(int width,int height)
-      {	if (width == 240)
+      {	if (width == 320)
 		 { GameMIDlet.wideScreen = true;
 			 hideNotify();
 		 }

@@ -201,7 +201,7 @@ final class Level implements Runnable {
 						musicPlayer = Manager.createPlayer(getClass().getResourceAsStream("/audio/" + (String) null), "audio/midi");
 
 		
-						musicPlayer.setLoopCount(0);
+						musicPlayer.setLoopCount(1);
 						musicPlayer.realize();   
 				        VolumeControl control = (VolumeControl) musicPlayer.getControl("VolumeControl");
 				        if(control != null)

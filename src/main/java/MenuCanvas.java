@@ -403,7 +403,7 @@ final class MenuCanvas extends Canvas{
     }
 
     /**
-     * This canvas treats width 320 as wide, unlike AboutCanvas, which uses 240.
+     * Width 320 is wide here, as on AboutCanvas.
      */
     protected void sizeChanged(int w, int h){
         if (w == 320){
@@ -419,8 +419,9 @@ final class MenuCanvas extends Canvas{
 
     public void pointerPressed(int points_X, int points_Y){
 
-        // Touches are ignored while a screen switch is pending, so a map cannot be started twice.
-        if (loading)
+        // Touches are ignored while a screen switch is pending, so a map cannot be started twice,
+        // and, as keys are, while the prompt to rotate is shown.
+        if (loading || GameMIDlet.wideScreen)
             return;
 
         if (inMapView){
@@ -466,6 +467,10 @@ final class MenuCanvas extends Canvas{
         }
 
         else{
+        // While the about or help overlay hides the menu, only its back button answers.
+        if ((showingAbout || showingHelp) && !( points_X <= 80 && points_Y >= 280 ))
+            return;
+
         /* Quit Button */
         if ( points_X >= 70 && points_Y >= 221 && points_Y <= 244 ){
             midlet.quitApp();

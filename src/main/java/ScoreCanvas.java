@@ -246,7 +246,9 @@ final class ScoreCanvas extends Canvas implements Runnable {
 
 	public final void run() {
 
-		HttpConnection conn;
+		HttpConnection conn = null;
+		OutputStream os = null;
+		InputStream is = null;
 		String URL = "http://www.scores.example/score_CB_320.php";
 		try {
 
@@ -261,7 +263,7 @@ final class ScoreCanvas extends Canvas implements Runnable {
 
 			StringBuffer http_reply = new StringBuffer();
 
-			OutputStream os = conn.openOutputStream();
+			os = conn.openOutputStream();
 
 			int ret;
 			// An empty name is replaced before sending, and the static field keeps the replacement
@@ -274,7 +276,7 @@ final class ScoreCanvas extends Canvas implements Runnable {
 			os.write(str.getBytes());
 
 			// getting input stream for reading data from server
-			InputStream is = conn.openDataInputStream();
+			is = conn.openDataInputStream();
 
 			// Each byte becomes one char, so a multi-byte character in the reply is not combined
 			// into one char.
@@ -291,6 +293,16 @@ final class ScoreCanvas extends Canvas implements Runnable {
 			showingScores = false;
 			connecting = false;
 			repaint();
+		} finally {
+			try {
+				if (is != null)
+					is.close();
+				if (os != null)
+					os.close();
+				if (conn != null)
+					conn.close();
+			} catch (Exception ex) {
+			}
 		}
 
 		repaint();

@@ -40,9 +40,21 @@ final class Emulator {
 
     /** Presses a key and waits until the MIDlet's event thread has handled it. */
     static void key(int code) throws Exception {
-        display().keyPressed(code);
+        DisplayAccess display = display();
+        display.keyPressed(code);
+        handled(display);
+    }
+
+    /** Touches the screen and waits until the MIDlet's event thread has handled it. */
+    static void touch(int x, int y) throws Exception {
+        DisplayAccess display = display();
+        display.pointerPressed(x, y);
+        handled(display);
+    }
+
+    private static void handled(DisplayAccess display) throws Exception {
         CountDownLatch handled = new CountDownLatch(1);
-        display().getDisplay().callSerially(handled::countDown);
+        display.getDisplay().callSerially(handled::countDown);
         handled.await(5, TimeUnit.SECONDS);
     }
 

@@ -34,6 +34,12 @@ public class MenuTest {
             Emulator.key(Emulator.SELECT);
             assertFalse(flag(menu, overlay));
         }
+        // with the about overlay open, a touch over the hidden map row only reaches the overlay
+        Emulator.key(Emulator.SELECT);
+        Emulator.touch(100, 120);
+        assertFalse(flag(menu, "inMapView"));
+        Emulator.touch(30, 300);
+        assertFalse(flag(menu, "showingAbout"));
         Emulator.key(Emulator.DOWN);
         Emulator.key(Emulator.DOWN);
         assertEquals(1, selected(menu));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -83,6 +84,9 @@ public class PlayTest {
         GameMIDlet.adUrl = "noAd";
         leaveThroughPauseMenu();
         assertEquals(null, Game.stage);
+        Thread loop = (Thread) Emulator.field(canvas, "gameThread");
+        loop.join(5000);
+        assertFalse(loop.isAlive());
     }
 
     @Test
@@ -110,11 +114,18 @@ public class PlayTest {
         // a second game that ends below the best goes straight to the game-over screen
         Emulator.key('1');
         Emulator.waitFor(() -> Game.running && !canvas.gameOver);
-        Game.frameCounter = 50;
+        // and replaying map 1 past 2000 leaves a later map unlocked
+        RecordStore store = RecordStore.openRecordStore("cute_bird", true);
+        store.setRecord(2, "3".getBytes(), 0, 1);
+        store.closeRecordStore();
+        GameMIDlet.difficulty = 3;
+        Game.frameCounter = 2100;
         Game.lives = 0;
         Emulator.waitFor(() -> canvas.gameOver && !Game.gameOver);
         assertTrue(Emulator.current() == canvas);
         assertEquals("" + counter, Emulator.record(3));
+        assertEquals(3, GameMIDlet.difficulty);
+        assertEquals("3", Emulator.record(2));
         Emulator.key(Emulator.SELECT);
         Emulator.waitFor(() -> Emulator.current() instanceof MenuCanvas);
     }
