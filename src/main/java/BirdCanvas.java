@@ -152,9 +152,9 @@ final class BirdCanvas extends Canvas implements Runnable {
                         }
 
                         // Reaching 2000 points unlocks the next map: record 2 gets mapNumber + 1
-                        // as decimal text, and the difficulty is raised to match; a map already
+                        // as decimal text, and unlockedMaps is raised to match; a map already
                         // unlocked is left as it is.
-                        if (Game.frameCounter >= 2000 && Game.levelNumber + 1 > GameMIDlet.difficulty) {
+                        if (Game.frameCounter >= 2000 && Game.levelNumber + 1 > GameMIDlet.unlockedMaps) {
                             //next stage
                             try {
 
@@ -169,12 +169,12 @@ final class BirdCanvas extends Canvas implements Runnable {
                             } catch (Exception ex) {
                                 System.out.println("rmsExcep:" + ex);
                             }
-                            GameMIDlet.difficulty = Game.levelNumber + 1;
+                            GameMIDlet.unlockedMaps = Game.levelNumber + 1;
                         }
 
                         // Record 3 holds the best score and record 4 the holder's name, both as
                         // raw string bytes.
-                        if (Game.frameCounter > GameMIDlet.highScoreLimit) {
+                        if (Game.frameCounter > GameMIDlet.highScore) {
                             //store rms
                             try {
 
@@ -191,10 +191,10 @@ final class BirdCanvas extends Canvas implements Runnable {
                                 System.out.println("rmsExcep:" + ex);
                             }
 
-                            GameMIDlet.gameTitle = GameMIDlet.playerName;
-                            GameMIDlet.highScoreLimit = Game.frameCounter;
+                            GameMIDlet.highScoreName = GameMIDlet.playerName;
+                            GameMIDlet.highScore = Game.frameCounter;
                         }
-                        textImages = BitmapFont.textImages("Highest: " + GameMIDlet.gameTitle + "," + GameMIDlet.highScoreLimit);
+                        textImages = BitmapFont.textImages("Highest: " + GameMIDlet.highScoreName + "," + GameMIDlet.highScore);
                         xoffs = 0;
                         for (int i = 0; i < textImages.length; i++) {
                             ImageUtil.drawImage(bufferGraphics, textImages[i], xoffs + 5, 25);
@@ -248,7 +248,7 @@ final class BirdCanvas extends Canvas implements Runnable {
 
         try {
             try {
-                showSplash(3, GameMIDlet.reserved, 500);
+                showSplash(3, GameMIDlet.currentMap, 500);
                 try {
                     Thread.sleep(1000);
                 } catch (Exception expp) {
@@ -498,9 +498,9 @@ final class BirdCanvas extends Canvas implements Runnable {
     }
 
     public final void startSoundById(int soundID) {
-        // lives doubles as the sound volume: at 0 every sound method returns without touching a
-        // player, and otherwise it is passed straight to setLevel.
-        if (GameMIDlet.lives == 0) {
+        // At a soundLevel of 0 every sound method returns without touching a player; otherwise it
+        // is passed straight to setLevel.
+        if (GameMIDlet.soundLevel == 0) {
             return;
         }
         try {
@@ -512,7 +512,7 @@ final class BirdCanvas extends Canvas implements Runnable {
                     musicPlayer.realize();
                     VolumeControl vc1;
                     if ((vc1 = (VolumeControl) musicPlayer.getControl("VolumeControl")) != null) {
-                        vc1.setLevel(GameMIDlet.lives);
+                        vc1.setLevel(GameMIDlet.soundLevel);
                     }
                     musicPlayer.prefetch();
                     // Resuming starts from the position saved by stopSound, or 0 after a restart.
@@ -523,7 +523,7 @@ final class BirdCanvas extends Canvas implements Runnable {
                     deathSound.realize();
                     VolumeControl vc2;
                     if ((vc2 = (VolumeControl) deathSound.getControl("VolumeControl")) != null) {
-                        vc2.setLevel(GameMIDlet.lives);
+                        vc2.setLevel(GameMIDlet.soundLevel);
                     }
                     deathSound.prefetch();
                     break;
@@ -535,7 +535,7 @@ final class BirdCanvas extends Canvas implements Runnable {
     }
 
     public final void closeSound(int soundID) {
-        if (GameMIDlet.lives == 0) {
+        if (GameMIDlet.soundLevel == 0) {
             return;
         }
         try {
@@ -562,7 +562,7 @@ final class BirdCanvas extends Canvas implements Runnable {
     }
 
     public final void startSound(int soundID) {
-        if (GameMIDlet.lives == 0) {
+        if (GameMIDlet.soundLevel == 0) {
             return;
         }
         try {
@@ -583,7 +583,7 @@ final class BirdCanvas extends Canvas implements Runnable {
     }
 
     public final void stopSound(int soundID) {
-        if (GameMIDlet.lives == 0) {
+        if (GameMIDlet.soundLevel == 0) {
             return;
         }
         try {
@@ -663,7 +663,7 @@ final class BirdCanvas extends Canvas implements Runnable {
         inMenu = false;
 
         loading = false;
-        showSplash(3, GameMIDlet.reserved, 500);
+        showSplash(3, GameMIDlet.currentMap, 500);
         serviceRepaints();
         Game.player.setState(1, false, -1);
         Game.lives = 3;

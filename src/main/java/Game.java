@@ -99,7 +99,7 @@ import javax.microedition.lcdui.Image;
 				bgOffsetUp = 0;
 				bgOffsetDown = 0;
 				scrollSpeed = 1;
-				levelNumber=GameMIDlet.reserved;
+				levelNumber=GameMIDlet.currentMap;
 				maxLives = 4;
 				lives = 3;
 				levelBg  = 1;

@@ -29,24 +29,24 @@ public class GameMIDlet extends MIDlet implements Runnable, CommandListener {
     private static AboutCanvas aboutScreen;
     private static HelpCanvas helpScreen;
     private boolean loaded;
-    static int lives;
-    static int startLives;
-    static int difficulty;
+    static int soundLevel;
+    static int volume;
+    static int unlockedMaps;
     private RecordStore recordStore;
-    static int reserved;
+    static int currentMap;
     static boolean wideScreen;
     private TextBox nameBox;
-    static int highScoreLimit;
-    static String gameTitle;
+    static int highScore;
+    static String highScoreName;
     static String playerName;
 
     public GameMIDlet() {
-        lives = 50;
-        startLives = 50;
+        soundLevel = 50;
+        volume = 50;
         midlet = this;
-        difficulty = 1;
-        highScoreLimit = 100;
-        gameTitle = "CuteBird";
+        unlockedMaps = 1;
+        highScore = 100;
+        highScoreName = "CuteBird";
         playerName = "";
         loaded = false;
         display = Display.getDisplay(midlet);
@@ -78,33 +78,33 @@ public class GameMIDlet extends MIDlet implements Runnable, CommandListener {
                 String word = "";
                 try {
                     raw = new byte[100];
-                    // Settings live in records 1 to 4 of "cute_bird" in a fixed order: lives,
-                    // difficulty, high score limit, title. Each value is at most 100 bytes, the
-                    // size of raw.
+                    // Settings live in records 1 to 4 of "cute_bird" in a fixed order: sound level,
+                    // unlocked maps, high score and its holder's name. Each value is at most 100
+                    // bytes, the size of raw.
                     recordStore = RecordStore.openRecordStore("cute_bird", true);
                     int size = recordStore.getRecord(1, raw, 0);
                     word = new String(raw, 0, size);
                     // A non-numeric record throws here. The catch block then appends four more
                     // records instead of replacing them, so ids 1 to 4 keep the old values.
-                    lives = Integer.parseInt(word);
+                    soundLevel = Integer.parseInt(word);
                     recordStore.closeRecordStore();
 
                     recordStore = RecordStore.openRecordStore("cute_bird", true);
                     size = recordStore.getRecord(2, raw, 0);
                     word = new String(raw, 0, size);
-                    difficulty = Integer.parseInt(word);
+                    unlockedMaps = Integer.parseInt(word);
                     recordStore.closeRecordStore();
 
                     recordStore = RecordStore.openRecordStore("cute_bird", true);
                     size = recordStore.getRecord(3, raw, 0);
                     word = new String(raw, 0, size);
-                    highScoreLimit = Integer.parseInt(word);
+                    highScore = Integer.parseInt(word);
                     recordStore.closeRecordStore();
 
                     recordStore = RecordStore.openRecordStore("cute_bird", true);
                     size = recordStore.getRecord(4, raw, 0);
                     word = new String(raw, 0, size);
-                    gameTitle = word;
+                    highScoreName = word;
                     recordStore.closeRecordStore();
                 } catch (Exception e) {
                     // No saved settings yet: close the store the failed read left open, then
@@ -113,28 +113,28 @@ public class GameMIDlet extends MIDlet implements Runnable, CommandListener {
                         recordStore.closeRecordStore();
                     } catch (Exception notOpen) {
                     }
-                    raw = new Integer(lives).toString().getBytes();
+                    raw = new Integer(soundLevel).toString().getBytes();
                     recordStore = RecordStore.openRecordStore("cute_bird", true);
                     recordStore.addRecord(raw, 0, raw.length);
                     recordStore.closeRecordStore();
 
-                    raw = new Integer(difficulty).toString().getBytes();
+                    raw = new Integer(unlockedMaps).toString().getBytes();
                     recordStore = RecordStore.openRecordStore("cute_bird", true);
                     recordStore.addRecord(raw, 0, raw.length);
                     recordStore.closeRecordStore();
 
-                    raw = new Integer(highScoreLimit).toString().getBytes();
+                    raw = new Integer(highScore).toString().getBytes();
                     recordStore = RecordStore.openRecordStore("cute_bird", true);
                     recordStore.addRecord(raw, 0, raw.length);
                     recordStore.closeRecordStore();
 
-                    raw = gameTitle.getBytes();
+                    raw = highScoreName.getBytes();
                     recordStore = RecordStore.openRecordStore("cute_bird", true);
                     recordStore.addRecord(raw, 0, raw.length);
                     recordStore.closeRecordStore();
                 }
-                // startLives follows the stored lives value, not the constructor default of 50.
-                startLives = lives;
+                // volume follows the stored sound level, not the constructor default of 50.
+                volume = soundLevel;
                 new BitmapFont();
                 refreshAd();
                 Go();

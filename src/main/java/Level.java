@@ -205,7 +205,7 @@ final class Level implements Runnable {
 						musicPlayer.realize();   
 				        VolumeControl control = (VolumeControl) musicPlayer.getControl("VolumeControl");
 				        if(control != null)
-				            control.setLevel(GameMIDlet.lives);   
+				            control.setLevel(GameMIDlet.soundLevel);   
 					    musicPlayer.start();
 				
 			 }
@@ -219,7 +219,7 @@ final class Level implements Runnable {
 	     * run has created a player.
 	     */
 	    final void stopMusic() {
-	        if(GameMIDlet.lives != 0) 
+	        if(GameMIDlet.soundLevel != 0) 
 	        {
 	            try
 	            {

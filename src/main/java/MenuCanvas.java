@@ -197,9 +197,9 @@ final class MenuCanvas extends Canvas{
                   int count_text = 0;
                 for (int j = 0; j < count_txt.length; j++)
                 {
-                    // A map whose number exceeds GameMIDlet.difficulty draws the lock icon instead
+                    // A map whose number exceeds GameMIDlet.unlockedMaps draws the lock icon instead
                     // of its number; the draw repeats once per digit glyph.
-                    if(count > GameMIDlet.difficulty){
+                    if(count > GameMIDlet.unlockedMaps){
                         g.drawImage(lockedImage, k*150 - 85 + 18 - 45, i*100 -70 + 15, 0);
                     }else{
                         // Numbers with more than one glyph use a different offset from
@@ -294,7 +294,7 @@ final class MenuCanvas extends Canvas{
                     if(!(keyCode == Canvas.KEY_NUM5 || keyCode == -10 || keyCode == -6)){
                         if(keyCode == -7 || keyCode == -5){
                             final int selected = selectedIndex;
-                            if(selected > GameMIDlet.difficulty){
+                            if(selected > GameMIDlet.unlockedMaps){
                                 showingLocked = true;
                                 repaint();
                             }
@@ -306,7 +306,7 @@ final class MenuCanvas extends Canvas{
                                 serviceRepaints();
                                 // The chosen map number is passed through the shared static before
                                 // the start screen is requested.
-                                GameMIDlet.reserved = selected;
+                                GameMIDlet.currentMap = selected;
                                 midlet.next("start");
                             }
                         }
@@ -439,7 +439,7 @@ final class MenuCanvas extends Canvas{
 
                                     final int selected_map = Count;
 
-                                if (selected_map > GameMIDlet.difficulty){
+                                if (selected_map > GameMIDlet.unlockedMaps){
                                     showingLocked = true;
                                     repaint();
                                     }
@@ -447,7 +447,7 @@ final class MenuCanvas extends Canvas{
                                 loading = true;
                                   repaint();
                                   serviceRepaints();
-                                  GameMIDlet.reserved = Count;
+                                  GameMIDlet.currentMap = Count;
                                   midlet.next("start");
                                 }
 

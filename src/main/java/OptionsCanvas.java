@@ -4,8 +4,8 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
 /**
- * Options screen with two rows: row 1 toggles sound (stored as GameMIDlet.lives, 0 meaning off)
- * and row 2 sets volume (GameMIDlet.startLives, 0 to 100 in steps of 10).
+ * Options screen with two rows: row 1 toggles sound (GameMIDlet.soundLevel, 0 meaning off)
+ * and row 2 sets volume (GameMIDlet.volume, 0 to 100 in steps of 10).
  */
 final class OptionsCanvas extends Canvas
   {
@@ -58,7 +58,7 @@ final class OptionsCanvas extends Canvas
 	         { byte[] recData = null;
 
 		       // The volume is stored as decimal text, e.g. 70 is written as the two bytes "70".
-		       String record = new Integer(GameMIDlet.startLives).toString();
+		       String record = new Integer(GameMIDlet.volume).toString();
 
 		       recData = record.getBytes();
 
@@ -76,8 +76,8 @@ final class OptionsCanvas extends Canvas
                 }
 
               // If sound is on, it is re-synced to the saved volume; if off, it stays 0.
-              if(GameMIDlet.lives != 0)
-               { GameMIDlet.lives = GameMIDlet.startLives;
+              if(GameMIDlet.soundLevel != 0)
+               { GameMIDlet.soundLevel = GameMIDlet.volume;
                }
 
               midlet.setMain_help();
@@ -110,7 +110,7 @@ final class OptionsCanvas extends Canvas
               { switch(selectedRow)
                 {  case 1:
 
-                    GameMIDlet.lives = GameMIDlet.startLives;
+                    GameMIDlet.soundLevel = GameMIDlet.volume;
 
                    break;
 
@@ -118,8 +118,8 @@ final class OptionsCanvas extends Canvas
 
                     // Volume tops out at 100 and moves in steps of 10, so it stays a multiple of
                     // 10 as long as it starts as one.
-                    if(GameMIDlet.startLives < 100)
-                    { GameMIDlet.startLives = GameMIDlet.startLives + 10;
+                    if(GameMIDlet.volume < 100)
+                    { GameMIDlet.volume = GameMIDlet.volume + 10;
                     }
 
                   break;
@@ -132,15 +132,15 @@ final class OptionsCanvas extends Canvas
             { switch(selectedRow)
                 {  case 1:
 
-                    GameMIDlet.lives = 0;
+                    GameMIDlet.soundLevel = 0;
 
                       break;
 
                  case 2:
 
                        // Volume floor is 0; with steps of 10 it never goes negative.
-                       if(GameMIDlet.startLives > 0)
-                        { GameMIDlet.startLives = GameMIDlet.startLives - 10;
+                       if(GameMIDlet.volume > 0)
+                        { GameMIDlet.volume = GameMIDlet.volume - 10;
                         }
                       break;
                     }
@@ -245,8 +245,8 @@ protected final void sizeChanged(int width,int height)
         }
         textImages = null;
 
-        // Sound state is read from lives, where 0 means off.
-        if (GameMIDlet.lives == 0)
+        // Sound state is read from soundLevel, where 0 means off.
+        if (GameMIDlet.soundLevel == 0)
         { textImages = BitmapFont.textImages("Off");
         }
         else
@@ -279,7 +279,7 @@ protected final void sizeChanged(int width,int height)
         screen.setColor(255, 141, 0);
         // The bar grows 14 px per 10 volume steps less 2 px of inset, e.g. 100 gives 138 px inside
         // the 140 px frame. Volume 0 gives a width of -2, which draws nothing.
-        screen.fillRect(51, 206, (14 * GameMIDlet.startLives / 10) - 2, 8);
+        screen.fillRect(51, 206, (14 * GameMIDlet.volume / 10) - 2, 8);
 
         textImages = BitmapFont.textImages("back");
         currentWidth = 0;
@@ -323,14 +323,14 @@ protected final void sizeChanged(int width,int height)
                 switch(selectedRow)
                 {  case 1:
 
-                    GameMIDlet.lives = 0;
+                    GameMIDlet.soundLevel = 0;
 
                       break;
 
                  case 2:
 
-                       if(GameMIDlet.startLives > 0)
-                        { GameMIDlet.startLives = GameMIDlet.startLives - 10;
+                       if(GameMIDlet.volume > 0)
+                        { GameMIDlet.volume = GameMIDlet.volume - 10;
                         }
                       break;
                     }
@@ -342,14 +342,14 @@ protected final void sizeChanged(int width,int height)
                 switch(selectedRow)
                 {  case 1:
 
-                    GameMIDlet.lives = GameMIDlet.startLives;
+                    GameMIDlet.soundLevel = GameMIDlet.volume;
 
                    break;
 
                    case 2:
 
-                    if(GameMIDlet.startLives < 100)
-                    { GameMIDlet.startLives = GameMIDlet.startLives + 10;
+                    if(GameMIDlet.volume < 100)
+                    { GameMIDlet.volume = GameMIDlet.volume + 10;
                     }
 
                   break;

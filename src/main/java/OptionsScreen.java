@@ -123,7 +123,7 @@ final class OptionsScreen extends Canvas {
 		}
 		String _things0 = "on";
 
-		if (GameMIDlet.lives == 0)
+		if (GameMIDlet.soundLevel == 0)
 			_things0 = "Off";
 
 		Image[] chars0 = BitmapFont.textImages(_things0);
@@ -139,7 +139,7 @@ final class OptionsScreen extends Canvas {
 		g.setColor(243, 243, 1);
 		g.fillRect(50, 205, 140, 10);
 		g.setColor(255, 141, 0);
-		g.fillRect(51, 206, GameMIDlet.startLives * 14 / 10 - 2, 8);
+		g.fillRect(51, 206, GameMIDlet.volume * 14 / 10 - 2, 8);
 
 		String _thingsb = "back";
 
@@ -178,7 +178,7 @@ final class OptionsScreen extends Canvas {
 
 			RecordStore mGameState = null;
 			try {
-				String string = new Integer(GameMIDlet.startLives).toString();
+				String string = new Integer(GameMIDlet.volume).toString();
 
 				byte[] theData = string.getBytes();
 
@@ -190,8 +190,8 @@ final class OptionsScreen extends Canvas {
 				System.out.println("rmsExcep:" + re);
 			}
 
-			if (GameMIDlet.lives != 0)
-				GameMIDlet.lives = GameMIDlet.startLives;
+			if (GameMIDlet.soundLevel != 0)
+				GameMIDlet.soundLevel = GameMIDlet.volume;
 			this.midlet.setMain_help();
 		}
 		int gameAction;
@@ -213,13 +213,13 @@ final class OptionsScreen extends Canvas {
 		if (gameAction == Canvas.RIGHT) {
 			switch (this.selection) {
 			case 1:
-				GameMIDlet.lives = GameMIDlet.startLives;
+				GameMIDlet.soundLevel = GameMIDlet.volume;
 
 				break;
 
 			case 2:
-				if (GameMIDlet.startLives < 100)
-					GameMIDlet.startLives += 10;
+				if (GameMIDlet.volume < 100)
+					GameMIDlet.volume += 10;
 			}
 
 			repaint();
@@ -228,13 +228,13 @@ final class OptionsScreen extends Canvas {
 		if (gameAction == Canvas.LEFT) {
 			switch (this.selection) {
 			case 1:
-				GameMIDlet.lives = 0;
+				GameMIDlet.soundLevel = 0;
 
 				break;
 
 			case 2:
-				if (GameMIDlet.startLives > 0) {
-					GameMIDlet.startLives -= 10;
+				if (GameMIDlet.volume > 0) {
+					GameMIDlet.volume -= 10;
 				}
 			}
 			repaint();
@@ -259,13 +259,13 @@ final class OptionsScreen extends Canvas {
 				&& (((y >= 100) && (y <= 170) && (this.selection == 1)) || ((y >= 170) && (this.selection == 2)))) {
 			switch (this.selection) {
 			case 1:
-				GameMIDlet.lives = 0;
+				GameMIDlet.soundLevel = 0;
 
 				break;
 
 			case 2:
-				if (GameMIDlet.startLives > 0) {
-					GameMIDlet.startLives -= 10;
+				if (GameMIDlet.volume > 0) {
+					GameMIDlet.volume -= 10;
 				}
 			}
 			repaint();
@@ -274,13 +274,13 @@ final class OptionsScreen extends Canvas {
 						&& (y <= 250) && (this.selection == 2)))) {
 			switch (this.selection) {
 			case 1:
-				GameMIDlet.lives = GameMIDlet.startLives;
+				GameMIDlet.soundLevel = GameMIDlet.volume;
 
 				break;
 
 			case 2:
-				if (GameMIDlet.startLives < 100)
-					GameMIDlet.startLives += 10;
+				if (GameMIDlet.volume < 100)
+					GameMIDlet.volume += 10;
 			}
 			repaint();
 		} else if ((y >= 100) && (y <= 170)) {

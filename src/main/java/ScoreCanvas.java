@@ -272,7 +272,7 @@ final class ScoreCanvas extends Canvas implements Runnable {
 				GameMIDlet.playerName = "CuteBird";
 
 			String str = "fname=" + urlEncode(GameMIDlet.playerName) + "&"
-					+ "score=" + GameMIDlet.highScoreLimit;
+					+ "score=" + GameMIDlet.highScore;
 			os.write(str.getBytes());
 
 			// getting input stream for reading data from server

@@ -87,9 +87,9 @@ public class TileMap {
         Game.canvas.closeSound(303);
 
 
-        // Only a score strictly above highScoreLimit asks for a name. In that case commandAction
+        // Only a score strictly above highScore asks for a name. In that case commandAction
         // ends the game later.
-        if (Game.frameCounter > GameMIDlet.highScoreLimit) {
+        if (Game.frameCounter > GameMIDlet.highScore) {
             BirdCanvas.gameMidlet.setNameBox();
         } else {
             Game.canvas.gameOver = true;

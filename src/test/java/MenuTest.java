@@ -47,14 +47,14 @@ public class MenuTest {
         assertTrue(flag(menu, "inMapView"));
         Emulator.waitFor(() -> Emulator.textIn(0, 20));
 
-        // map 2 is locked at difficulty 1: the message shows and nothing starts
-        GameMIDlet.reserved = 0;
+        // map 2 is locked with one map unlocked: the message shows and nothing starts
+        GameMIDlet.currentMap = 0;
         Emulator.key(Emulator.RIGHT);
         assertFalse(Emulator.textIn(195, 235));
         Emulator.key(Emulator.SELECT);
         Emulator.waitFor(() -> Emulator.textIn(195, 235));
         assertSame(menu, Emulator.current());
-        assertEquals(0, GameMIDlet.reserved);
+        assertEquals(0, GameMIDlet.currentMap);
         Emulator.key('5');
         assertFalse(flag(menu, "inMapView"));
 

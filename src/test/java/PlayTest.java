@@ -24,7 +24,7 @@ public class PlayTest {
         Emulator.key(Emulator.SELECT);
         Emulator.key(Emulator.SELECT);
         Emulator.waitFor(() -> Emulator.current() instanceof BirdCanvas && Game.running && Game.frameCounter > 0);
-        assertEquals(1, GameMIDlet.reserved);
+        assertEquals(1, GameMIDlet.currentMap);
         return (BirdCanvas) Emulator.current();
     }
 
@@ -92,7 +92,7 @@ public class PlayTest {
     @Test
     public void deathAsksForANameWhenTheCounterBeatsTheBestAndTheGameOverScreenStoresIt() throws Exception {
         BirdCanvas canvas = playMapOne();
-        GameMIDlet.highScoreLimit = 100;
+        GameMIDlet.highScore = 100;
         Game.frameCounter = 2500;
         Game.lives = 0;
         Emulator.waitFor(() -> Emulator.current() instanceof TextBox);
@@ -107,9 +107,9 @@ public class PlayTest {
         Emulator.waitFor(() -> Emulator.current() == canvas && ("" + counter).equals(Emulator.record(3)));
         assertEquals("Zed 1", Emulator.record(4));
         assertEquals("2", Emulator.record(2));
-        assertEquals(2, GameMIDlet.difficulty);
-        assertEquals(counter, GameMIDlet.highScoreLimit);
-        assertEquals("Zed 1", GameMIDlet.gameTitle);
+        assertEquals(2, GameMIDlet.unlockedMaps);
+        assertEquals(counter, GameMIDlet.highScore);
+        assertEquals("Zed 1", GameMIDlet.highScoreName);
 
         // a second game that ends below the best goes straight to the game-over screen
         Emulator.key('1');
@@ -118,13 +118,13 @@ public class PlayTest {
         RecordStore store = RecordStore.openRecordStore("cute_bird", true);
         store.setRecord(2, "3".getBytes(), 0, 1);
         store.closeRecordStore();
-        GameMIDlet.difficulty = 3;
+        GameMIDlet.unlockedMaps = 3;
         Game.frameCounter = 2100;
         Game.lives = 0;
         Emulator.waitFor(() -> canvas.gameOver && !Game.gameOver);
         assertTrue(Emulator.current() == canvas);
         assertEquals("" + counter, Emulator.record(3));
-        assertEquals(3, GameMIDlet.difficulty);
+        assertEquals(3, GameMIDlet.unlockedMaps);
         assertEquals("3", Emulator.record(2));
         Emulator.key(Emulator.SELECT);
         Emulator.waitFor(() -> Emulator.current() instanceof MenuCanvas);

@@ -18,26 +18,26 @@ public class ScreensTest {
 
     @Test
     public void optionsSetSoundAndVolumeAndSaveTheVolume() throws Exception {
-        GameMIDlet.lives = 50;
-        GameMIDlet.startLives = 90;
+        GameMIDlet.soundLevel = 50;
+        GameMIDlet.volume = 90;
         midlet.next("options");
         Emulator.waitFor(() -> Emulator.current() instanceof OptionsCanvas);
         Emulator.key(Emulator.LEFT);
-        assertEquals(0, GameMIDlet.lives);
+        assertEquals(0, GameMIDlet.soundLevel);
         Emulator.key(Emulator.RIGHT);
-        assertEquals(90, GameMIDlet.lives);
+        assertEquals(90, GameMIDlet.soundLevel);
         Emulator.key(Emulator.DOWN);
         Emulator.key(Emulator.RIGHT);
         Emulator.key(Emulator.RIGHT);
-        assertEquals(100, GameMIDlet.startLives);
+        assertEquals(100, GameMIDlet.volume);
         for (int i = 0; i < 12; i++) {
             Emulator.key(Emulator.LEFT);
         }
-        assertEquals(0, GameMIDlet.startLives);
+        assertEquals(0, GameMIDlet.volume);
         Emulator.key(Emulator.RIGHT);
         Emulator.key(Emulator.SOFT_RIGHT);
         assertEquals("10", Emulator.record(1));
-        assertEquals(10, GameMIDlet.lives);
+        assertEquals(10, GameMIDlet.soundLevel);
         Emulator.waitFor(() -> Emulator.current() instanceof MenuCanvas);
     }
 

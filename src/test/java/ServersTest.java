@@ -27,7 +27,7 @@ public class ServersTest {
     private static ScoreCanvas postBest(String name, int best) throws Exception {
         Emulator.waitFor(() -> Emulator.current() instanceof MenuCanvas);
         GameMIDlet.playerName = name;
-        GameMIDlet.highScoreLimit = best;
+        GameMIDlet.highScore = best;
         midlet.next("score");
         Emulator.waitFor(() -> Emulator.current() instanceof ScoreCanvas && !flag("connecting"));
         return (ScoreCanvas) Emulator.current();
@@ -75,7 +75,7 @@ public class ServersTest {
         assertTrue(GameMIDlet.adUrl, GameMIDlet.adUrl.endsWith("/simpleM2M/clientRequestHtmlAd?aid=click&po=551"));
 
         Emulator.waitFor(() -> Emulator.current() instanceof MenuCanvas);
-        GameMIDlet.reserved = 1;
+        GameMIDlet.currentMap = 1;
         midlet.next("start");
         Emulator.waitFor(() -> Game.running && Game.frameCounter > 0);
         Emulator.key(Emulator.SELECT);

@@ -22,13 +22,13 @@ public class StartTest {
             store.setRecord(i + 1, values[i].getBytes(), 0, values[i].length());
         }
         store.closeRecordStore();
-        GameMIDlet.startLives = 0;
+        GameMIDlet.volume = 0;
         midlet.startApp();
-        assertEquals(70, GameMIDlet.lives);
-        assertEquals(70, GameMIDlet.startLives);
-        assertEquals(3, GameMIDlet.difficulty);
-        assertEquals(2500, GameMIDlet.highScoreLimit);
-        assertEquals("Ann", GameMIDlet.gameTitle);
+        assertEquals(70, GameMIDlet.soundLevel);
+        assertEquals(70, GameMIDlet.volume);
+        assertEquals(3, GameMIDlet.unlockedMaps);
+        assertEquals(2500, GameMIDlet.highScore);
+        assertEquals("Ann", GameMIDlet.highScoreName);
         assertEquals(4, RecordStore.openRecordStore("cute_bird", true).getNumRecords());
         assertTrue(Emulator.current() instanceof MenuCanvas);
     }
