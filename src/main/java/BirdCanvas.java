@@ -131,7 +131,7 @@ final class BirdCanvas extends Canvas implements Runnable {
                 int xoffs = 0;
                 Image[] textImages;
 
-                if (Game.running == false) {
+                if (Game.playing == false) {
                     if (inMenu) {
                         bufferGraphics.drawImage(pauseMenuImage, 120 - pauseMenuImage.getWidth() / 2, 160 - pauseMenuImage.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
                         // Menu rows are 30 px apart: menuIndex 1, 2, 3 puts the selector at y 112,
@@ -143,7 +143,7 @@ final class BirdCanvas extends Canvas implements Runnable {
                         Image gOver = ImageUtil.loadImage("/gameover.png");
                         bufferGraphics.drawImage(gOver, 0, 0, Graphics.TOP | Graphics.LEFT);
                         //draw score and high scores
-                        textImages = BitmapFont.textImages("Your score: " + Game.frameCounter);
+                        textImages = BitmapFont.textImages("Your score: " + Game.score);
                         xoffs = 0;
                         for (int i = 0; i < textImages.length; i++) {
                             ImageUtil.drawImage(bufferGraphics, textImages[i], xoffs + 5, 10);
@@ -154,14 +154,14 @@ final class BirdCanvas extends Canvas implements Runnable {
                         // Reaching 2000 points unlocks the next map: record 2 gets mapNumber + 1
                         // as decimal text, and unlockedMaps is raised to match; a map already
                         // unlocked is left as it is.
-                        if (Game.frameCounter >= 2000 && Game.levelNumber + 1 > GameMIDlet.unlockedMaps) {
+                        if (Game.score >= 2000 && Game.mapNumber + 1 > GameMIDlet.unlockedMaps) {
                             //next stage
                             try {
 
                                 // setRecord replaces an existing id and throws if that record was
                                 // never added; any failure is printed and the in-memory values are
                                 // still updated.
-                                byte b[] = new Integer(Game.levelNumber + 1).toString().getBytes();
+                                byte b[] = new Integer(Game.mapNumber + 1).toString().getBytes();
                                 RecordStore store = RecordStore.openRecordStore("cute_bird", true);
                                 store.setRecord(2, b, 0, b.length);
                                 store.closeRecordStore();
@@ -169,16 +169,16 @@ final class BirdCanvas extends Canvas implements Runnable {
                             } catch (Exception ex) {
                                 System.out.println("rmsExcep:" + ex);
                             }
-                            GameMIDlet.unlockedMaps = Game.levelNumber + 1;
+                            GameMIDlet.unlockedMaps = Game.mapNumber + 1;
                         }
 
                         // Record 3 holds the best score and record 4 the holder's name, both as
                         // raw string bytes.
-                        if (Game.frameCounter > GameMIDlet.highScore) {
+                        if (Game.score > GameMIDlet.highScore) {
                             //store rms
                             try {
 
-                                byte b[] = new Integer(Game.frameCounter).toString().getBytes();
+                                byte b[] = new Integer(Game.score).toString().getBytes();
                                 RecordStore store = RecordStore.openRecordStore("cute_bird", true);
                                 store.setRecord(3, b, 0, b.length);
                                 store.closeRecordStore();
@@ -192,7 +192,7 @@ final class BirdCanvas extends Canvas implements Runnable {
                             }
 
                             GameMIDlet.highScoreName = GameMIDlet.playerName;
-                            GameMIDlet.highScore = Game.frameCounter;
+                            GameMIDlet.highScore = Game.score;
                         }
                         textImages = BitmapFont.textImages("Highest: " + GameMIDlet.highScoreName + "," + GameMIDlet.highScore);
                         xoffs = 0;
@@ -264,9 +264,9 @@ final class BirdCanvas extends Canvas implements Runnable {
         long timeDiff;
         long updateDelay;
         Level lev = Game.stage;
-        // Frame period in ms; a margin of 30 gives 33 ms. A margin of 0 would throw here,
+        // Frame period in ms; a frameRate of 30 gives 33 ms. A frameRate of 0 would throw here,
         // outside the loop's catch.
-        updateDelay = 1000 / lev.margin;
+        updateDelay = 1000 / lev.frameRate;
 
         while (running) {
 
@@ -275,22 +275,22 @@ final class BirdCanvas extends Canvas implements Runnable {
                 long updateStart = System.currentTimeMillis();
 
                 //update velocity
-                if (Game.canSpawn) {
+                if (Game.falling) {
                     // Gravity: fall speed grows by 1 per frame until it reaches maxFallSpeed.
-                    if (Game.player.getVelocity().y < Game.jumpSpeed) {
+                    if (Game.player.getVelocity().y < Game.maxFallSpeed) {
                         Game.player.velocity.y += 1;
                     }
                 }
 
                 //update offsets
-                Game.bgOffsetUp += Game.speedX;
-                Game.bgOffsetDown += Game.spawnOffsetX;
+                Game.bgOffsetUp += Game.bgSpeedUp;
+                Game.bgOffsetDown += Game.bgSpeedDown;
 
                 //update game state
                 Game.tileMap.scroll(2, Game.scrollSpeed, Game.stage.height);
                 // Score grows by the scroll speed each frame, so distance scrolled and score stay
                 // equal.
-                Game.frameCounter += Game.scrollSpeed; //game speed also equal to score
+                Game.score += Game.scrollSpeed; //game speed also equal to score
 
 
                 Game.stage.updateSprites();
@@ -320,7 +320,7 @@ final class BirdCanvas extends Canvas implements Runnable {
                     // While paused or at game over, the thread spins here in 1 ms steps until
                     // openAd clears running; the update work above has already run once for this
                     // frame.
-                    while (!Game.running && running) {
+                    while (!Game.playing && running) {
                         Thread.sleep(1);
                     }
                 } catch (Exception expp) {
@@ -362,7 +362,7 @@ final class BirdCanvas extends Canvas implements Runnable {
 
     protected final void keyPressed(int i) {
 
-        if (Game.gameOver || locked) {
+        if (Game.inputBlocked || locked) {
         } else {
             try {
                 int gameAction = -1;
@@ -410,9 +410,9 @@ final class BirdCanvas extends Canvas implements Runnable {
                     if (i == -5 || i == -6 || i == -10)
                     {
 
-                        if (Game.running) {
+                        if (Game.playing) {
                             //pause the game and show the menu
-                            Game.running = false;
+                            Game.playing = false;
                             inMenu = true;
                             repaint();
                             try {
@@ -477,7 +477,7 @@ final class BirdCanvas extends Canvas implements Runnable {
     }
 
     public final void hideNotify() {
-        if (Game.running) {
+        if (Game.playing) {
             // Pausing through the key handler shows the menu and silences sound when the app is
             // hidden.
             keyPressed(-10);
@@ -608,7 +608,7 @@ final class BirdCanvas extends Canvas implements Runnable {
 
     public final void pointerPressed(int x, int y) {
 
-        if (Game.gameOver || locked) {
+        if (Game.inputBlocked || locked) {
         } else {
             if (inMenu) {
                 // Touch boxes are 35 px tall at x 70..155 for resume, restart and exit; edges 140
@@ -626,7 +626,7 @@ final class BirdCanvas extends Canvas implements Runnable {
                 if (x <= 60 && y >= 280 && gameOver) {
                     //show ad
                     openAd();
-                } else if (x <= 70 && y >= 280 && Game.running) {
+                } else if (x <= 70 && y >= 280 && Game.playing) {
                     keyPressed(-5);
                 } else if (x >= 210 && y >= 280 && gameOver) {
                     //restart
@@ -646,7 +646,7 @@ final class BirdCanvas extends Canvas implements Runnable {
 
     private void startGame() {
         inMenu = false;
-        Game.running = true;
+        Game.playing = true;
         startSoundById(306);
         startSound(306);
     }
@@ -668,7 +668,7 @@ final class BirdCanvas extends Canvas implements Runnable {
         Game.player.setState(1, false, -1);
         Game.lives = 3;
         Game.player.setPosition(20, 100);
-        Game.frameCounter = 0;
+        Game.score = 0;
 
         Level lev = Game.stage;
         Sprite livingThing = Game.player;
@@ -688,7 +688,7 @@ final class BirdCanvas extends Canvas implements Runnable {
         }
 
         Game.shieldActive = false;
-        Game.gameOver = false;
+        Game.inputBlocked = false;
         Game.shieldBroken = false;
         Game.bgOffsetUp = 0;
         Game.bgOffsetDown = 0;
@@ -701,7 +701,7 @@ final class BirdCanvas extends Canvas implements Runnable {
 
         // The map file name comes from the current mapNumber, so after a stage unlock it reloads
         // the same map unless mapNumber was changed elsewhere.
-        if (!Game.tileMap.loadMap2("map" + Game.levelNumber + ".dat")) {
+        if (!Game.tileMap.loadMap2("map" + Game.mapNumber + ".dat")) {
             Game.stage.showError("can not read mapX.dat");
         }
 
@@ -715,7 +715,7 @@ final class BirdCanvas extends Canvas implements Runnable {
         } catch (Exception ex) {
         }
         inMenu = false;
-        Game.running = true;
+        Game.playing = true;
     }
 
     private void openAd() {

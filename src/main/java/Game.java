@@ -18,16 +18,16 @@ import javax.microedition.lcdui.Image;
 		// Char  
 		static Sprite player;
 		static Image shieldImage;
-		static boolean running;
+		static boolean playing;
 	
-		static boolean canSpawn;
-		static boolean gameOver;
+		static boolean falling;
+		static boolean inputBlocked;
 		static boolean bonusActive;
 		static boolean shieldActive;
 		static boolean shieldBroken;
 		// TIME AND LEVEL  
-		static int frameCounter;
-		static int levelNumber;
+		static int score;
+		static int mapNumber;
 		static int maxLives;
 		static int lives;
 		static int levelBg;
@@ -35,9 +35,9 @@ import javax.microedition.lcdui.Image;
 
 		// CAM  
 		static int bgDownY;
-		static int spawnOffsetX;
-		static int speedX;
-		static int jumpSpeed;
+		static int bgSpeedDown;
+		static int bgSpeedUp;
+		static int maxFallSpeed;
 		static int scrollSpeed;
 		// LEVEL  
 		static BirdCanvas canvas;
@@ -71,8 +71,8 @@ import javax.microedition.lcdui.Image;
 				this.canvas = canvas;
 				stage = new Level(canvas, dynamic);   
 				if (stage == null) return false;   
-				// Set stage margin   
-				stage.margin = 30;   
+				// Set the frame rate   
+				stage.frameRate = 30;   
 				// Stop any currently playing music   
 				stage.stopMusic();   
 				return true;   
@@ -91,20 +91,20 @@ import javax.microedition.lcdui.Image;
 
 
 				shieldActive = false;
-				running = true;
-				canSpawn = true;
-				gameOver = false;
+				playing = true;
+				falling = true;
+				inputBlocked = false;
 				bonusActive = false;
 				shieldBroken = false;
 				bgOffsetUp = 0;
 				bgOffsetDown = 0;
 				scrollSpeed = 1;
-				levelNumber=GameMIDlet.currentMap;
+				mapNumber=GameMIDlet.currentMap;
 				maxLives = 4;
 				lives = 3;
 				levelBg  = 1;
 				clock = new Counter(50,0);
-				frameCounter = 0;
+				score = 0;
 				
 				try
 				 {
@@ -156,7 +156,7 @@ import javax.microedition.lcdui.Image;
 			          
 			      }
 			      // Level 3 loads map3.dat; loadMap2 reports failure by returning false.
-			      if(tileMap.loadMap2("map" + levelNumber + ".dat"))
+			      if(tileMap.loadMap2("map" + mapNumber + ".dat"))
 			      {
 			        
 			      }
@@ -167,13 +167,13 @@ import javax.microedition.lcdui.Image;
 			      }
 					 // Levels above 4 reuse the first backgrounds: level 6 uses bg2_u.png and
 					 // bg2_d.png.
-					 if(levelNumber>4)
+					 if(mapNumber>4)
 					{
-						levelBg = (levelNumber - 4);
+						levelBg = (mapNumber - 4);
 					}
 					else
 					{
-						levelBg = levelNumber;
+						levelBg = mapNumber;
 					}
 					
 			      backgroundUp = ImageUtil.loadImage("/bg" + (levelBg) + "_u.png");
@@ -184,30 +184,30 @@ import javax.microedition.lcdui.Image;
 			      	
 			      // Only levels 1 to 4 set these fields. Any other level keeps scrollSpeed 1 and
 			      // whatever values the other static fields already held.
-			      switch(levelNumber)
+			      switch(mapNumber)
 			      {
 			      case 1: 	scrollSpeed = 1;
-			      			speedX = 2;
-			      			jumpSpeed = 4;
-			    	  		spawnOffsetX = 0;
+			      			bgSpeedUp = 2;
+			      			maxFallSpeed = 4;
+			    	  		bgSpeedDown = 0;
 			    	  		bgDownY = 300;
 			    	  		break;
 			      case 2: 	scrollSpeed = 1;
-							speedX = 0;
-							jumpSpeed = 4;
-							spawnOffsetX = 0;
+							bgSpeedUp = 0;
+							maxFallSpeed = 4;
+							bgSpeedDown = 0;
 							bgDownY = 181;
 							break;
 			      case 3: 	scrollSpeed = 1;
-			      			speedX = 0;
-			      			jumpSpeed = 4;
-			      			spawnOffsetX = 0;
+			      			bgSpeedUp = 0;
+			      			maxFallSpeed = 4;
+			      			bgSpeedDown = 0;
 			      			bgDownY = 77;
 			      			break;
 			      case 4: 	scrollSpeed = 1;
-			      			speedX = 2;
-			      			jumpSpeed = 4;
-			      			spawnOffsetX = 0;
+			      			bgSpeedUp = 2;
+			      			maxFallSpeed = 4;
+			      			bgSpeedDown = 0;
 			      			bgDownY = 276;
 			      			break;
 	      	  }				
@@ -281,9 +281,9 @@ import javax.microedition.lcdui.Image;
 				}
 			Image frameImages[];
 			
-			// The digits of frameCounter are drawn left to right from x 180, with a 1-pixel gap
+			// The digits of score are drawn left to right from x 180, with a 1-pixel gap
 			// between them.
-			frameImages = BitmapFont.textImages(String.valueOf(frameCounter));
+			frameImages = BitmapFont.textImages(String.valueOf(score));
 			for(int i=0;i<frameImages.length;i++)
 			{
 				ImageUtil.drawImage(gr, frameImages[i],180 + offsetX, 290);
@@ -307,7 +307,7 @@ import javax.microedition.lcdui.Image;
 	    try {
 	    if(!command.equals("hit")) return;
 
-	    if (!running){return;}
+	    if (!playing){return;}
 	    if(player.getState() == 3|| player.getState() == 4) return;
 	    if(player.getState() != 2) player.setState(0, false, 1);
 	    player.setVelocity(0, -8);

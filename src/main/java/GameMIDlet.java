@@ -394,7 +394,7 @@ public class GameMIDlet extends MIDlet implements Runnable, CommandListener {
 
                 Game.canvas.gameOver = true;
                 Game.canvas.redraw();
-                Game.gameOver = false;
+                Game.inputBlocked = false;
                 // This shows the game-over screen that playLoop skipped when the score passed the
                 // limit.
                 display.setCurrent(gameScreen);

@@ -180,8 +180,8 @@ import javax.microedition.lcdui.Image;
 			return false;
 		}
 		/**
-		 * Doubles scrollSpeed, speedX and jumpSpeed, and the x velocity of every sprite except the
-		 * player (type 99). It then stops the player in state 4 and turns spawning off.
+		 * Doubles scrollSpeed, bgSpeedUp and maxFallSpeed, and the x velocity of every sprite except the
+		 * player (type 99). It then stops the player in state 4 and turns falling off.
 		 * SpeedResetTask halves the three speeds after 4000 ms on its own Timer thread, so
 		 * scrollSpeed goes 1, 2, 1.
 		 */
@@ -189,8 +189,8 @@ import javax.microedition.lcdui.Image;
 			player.setState(4,false,-1);
 			Game.stage.removeSprite(boost);
 			Game.scrollSpeed<<=1;
-			Game.speedX<<=1;
-			Game.jumpSpeed<<=1;
+			Game.bgSpeedUp<<=1;
+			Game.maxFallSpeed<<=1;
 			for (int i=0; i<Game.stage.sprites.size(); i++)   
 			{   
 				
@@ -200,7 +200,7 @@ import javax.microedition.lcdui.Image;
 				}
 			}
 			player.setVelocity(0,0);
-			Game.canSpawn = false;
+			Game.falling = false;
 			Timer spdTimer= new Timer();
 			 spdTimer.schedule(new SpeedResetTask(  ), 4000);
 			return false;

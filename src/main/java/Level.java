@@ -16,7 +16,7 @@ import javax.microedition.media.control.VolumeControl;
 final class Level implements Runnable {
   private   Game game;  
 	    private   BirdCanvas canvas;  
-	    int margin;  
+	    int frameRate;  
 	    int width;  
 	    int height;    
 	    Vector sprites;    

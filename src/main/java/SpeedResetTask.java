@@ -1,6 +1,6 @@
 /*
  * Undoes onSpeedBoost when its 4000 ms timer fires, halving the three speeds and re-enabling
- * spawning.
+ * falling.
  */
 import java.util.TimerTask;
 
@@ -11,9 +11,9 @@ final class SpeedResetTask extends TimerTask{
 		 
 		Game.player.setState(1,false,-1);
 		Game.scrollSpeed/=2;
-		Game.speedX/=2;
-		Game.jumpSpeed/=2;
-		Game.canSpawn = true;
+		Game.bgSpeedUp/=2;
+		Game.maxFallSpeed/=2;
+		Game.falling = true;
 		Game.player.setState(2 , false, 10);
 	}
 }

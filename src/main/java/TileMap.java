@@ -41,7 +41,7 @@ public class TileMap {
         if (Game.canvas.gameOver) {
             return;
         }
-        Game.gameOver = true;
+        Game.inputBlocked = true;
         Sprite og = Game.player;
         try {
             Game.canvas.stopSound(306);
@@ -57,7 +57,7 @@ public class TileMap {
             }
 
             int y = Game.player.getBounds().y;
-            Game.running = false;
+            Game.playing = false;
             // Let the player rise a little, then fall off the bottom of the view
             while ((y - Game.player.getBounds().y) < 10) {
                 Game.player.getBounds().y -= 2;
@@ -89,12 +89,12 @@ public class TileMap {
 
         // Only a score strictly above highScore asks for a name. In that case commandAction
         // ends the game later.
-        if (Game.frameCounter > GameMIDlet.highScore) {
+        if (Game.score > GameMIDlet.highScore) {
             BirdCanvas.gameMidlet.setNameBox();
         } else {
             Game.canvas.gameOver = true;
             Game.canvas.redraw();
-            Game.gameOver = false;
+            Game.inputBlocked = false;
         }
 
     }

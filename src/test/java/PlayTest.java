@@ -23,7 +23,7 @@ public class PlayTest {
         Emulator.waitFor(() -> Emulator.current() instanceof MenuCanvas);
         Emulator.key(Emulator.SELECT);
         Emulator.key(Emulator.SELECT);
-        Emulator.waitFor(() -> Emulator.current() instanceof BirdCanvas && Game.running && Game.frameCounter > 0);
+        Emulator.waitFor(() -> Emulator.current() instanceof BirdCanvas && Game.playing && Game.score > 0);
         assertEquals(1, GameMIDlet.currentMap);
         return (BirdCanvas) Emulator.current();
     }
@@ -41,8 +41,8 @@ public class PlayTest {
     public void mapOnePlays() throws Exception {
         playMapOne();
         assertEquals(3, Game.lives);
-        int counter = Game.frameCounter;
-        Emulator.waitFor(() -> Game.frameCounter > counter + 10);
+        int counter = Game.score;
+        Emulator.waitFor(() -> Game.score > counter + 10);
         Emulator.waitFor(PlayTest::mapSprites);
         Emulator.waitFor(() -> Game.player.getBounds().y > 150);
         int y = Game.player.getBounds().y;
@@ -53,7 +53,7 @@ public class PlayTest {
 
     private static void leaveThroughPauseMenu() throws Exception {
         Emulator.key(Emulator.SELECT);
-        assertFalse(Game.running);
+        assertFalse(Game.playing);
         while ((Integer) Emulator.field(Emulator.current(), "menuIndex") != 3) {
             Emulator.key(Emulator.UP);
         }
@@ -65,20 +65,20 @@ public class PlayTest {
     public void pauseMenuResumesRestartsAndExits() throws Exception {
         BirdCanvas canvas = playMapOne();
         Emulator.key(Emulator.SELECT);
-        assertFalse(Game.running);
+        assertFalse(Game.playing);
         assertTrue((Boolean) Emulator.field(canvas, "inMenu"));
         Emulator.key(Emulator.SELECT);
-        assertTrue(Game.running);
+        assertTrue(Game.playing);
 
         Emulator.key(Emulator.SELECT);
         Game.lives = 1;
-        Game.frameCounter = 1500;
+        Game.score = 1500;
         Game.tileMap.scrollX = 5000;
         Emulator.key(Emulator.DOWN);
         Emulator.key(Emulator.SELECT);
-        assertTrue(Game.running);
+        assertTrue(Game.playing);
         assertEquals(3, Game.lives);
-        assertTrue(Game.frameCounter < 100);
+        assertTrue(Game.score < 100);
         assertTrue(Game.tileMap.scrollX < 400);
 
         GameMIDlet.adUrl = "noAd";
@@ -93,17 +93,17 @@ public class PlayTest {
     public void deathAsksForANameWhenTheCounterBeatsTheBestAndTheGameOverScreenStoresIt() throws Exception {
         BirdCanvas canvas = playMapOne();
         GameMIDlet.highScore = 100;
-        Game.frameCounter = 2500;
+        Game.score = 2500;
         Game.lives = 0;
         Emulator.waitFor(() -> Emulator.current() instanceof TextBox);
-        assertTrue(Game.gameOver);
+        assertTrue(Game.inputBlocked);
         TextBox box = (TextBox) Emulator.current();
         box.setString("Zed|1");
-        int counter = Game.frameCounter;
+        int counter = Game.score;
         Emulator.display().commandAction(new Command("OK", Command.OK, 0), box);
         assertEquals("Zed 1", GameMIDlet.playerName);
         assertTrue(canvas.gameOver);
-        assertFalse(Game.gameOver);
+        assertFalse(Game.inputBlocked);
         Emulator.waitFor(() -> Emulator.current() == canvas && ("" + counter).equals(Emulator.record(3)));
         assertEquals("Zed 1", Emulator.record(4));
         assertEquals("2", Emulator.record(2));
@@ -113,15 +113,15 @@ public class PlayTest {
 
         // a second game that ends below the best goes straight to the game-over screen
         Emulator.key('1');
-        Emulator.waitFor(() -> Game.running && !canvas.gameOver);
+        Emulator.waitFor(() -> Game.playing && !canvas.gameOver);
         // and replaying map 1 past 2000 leaves a later map unlocked
         RecordStore store = RecordStore.openRecordStore("cute_bird", true);
         store.setRecord(2, "3".getBytes(), 0, 1);
         store.closeRecordStore();
         GameMIDlet.unlockedMaps = 3;
-        Game.frameCounter = 2100;
+        Game.score = 2100;
         Game.lives = 0;
-        Emulator.waitFor(() -> canvas.gameOver && !Game.gameOver);
+        Emulator.waitFor(() -> canvas.gameOver && !Game.inputBlocked);
         assertTrue(Emulator.current() == canvas);
         assertEquals("" + counter, Emulator.record(3));
         assertEquals(3, GameMIDlet.unlockedMaps);

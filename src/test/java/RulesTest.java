@@ -79,9 +79,9 @@ public class RulesTest {
     @Test
     public void speedBoostDoublesSpeedsUntilItsTimerHalvesThem() throws Exception {
         Game.scrollSpeed = 1;
-        Game.speedX = 2;
-        Game.jumpSpeed = 4;
-        Game.canSpawn = true;
+        Game.bgSpeedUp = 2;
+        Game.maxFallSpeed = 4;
+        Game.falling = true;
         Sprite enemy = sprite(121, 3, 1, 200, 10);
         enemy.setVelocity(-8, 0);
         Sprite boost = sprite(127, 3, 1, 30, 100);
@@ -89,17 +89,17 @@ public class RulesTest {
         Game.stage.addSprite(boost);
         ImageUtil.onSpeedBoost(player, boost);
         assertEquals(2, Game.scrollSpeed);
-        assertEquals(4, Game.speedX);
-        assertEquals(8, Game.jumpSpeed);
+        assertEquals(4, Game.bgSpeedUp);
+        assertEquals(8, Game.maxFallSpeed);
         assertEquals(-16, enemy.getVelocity().x);
         assertEquals(4, player.getState());
-        assertFalse(Game.canSpawn);
+        assertFalse(Game.falling);
         assertFalse(Game.stage.sprites.contains(boost));
 
-        Emulator.waitFor(() -> Game.canSpawn);
+        Emulator.waitFor(() -> Game.falling);
         assertEquals(1, Game.scrollSpeed);
-        assertEquals(2, Game.speedX);
-        assertEquals(4, Game.jumpSpeed);
+        assertEquals(2, Game.bgSpeedUp);
+        assertEquals(4, Game.maxFallSpeed);
         assertEquals(2, player.getState());
     }
 

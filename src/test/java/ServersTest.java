@@ -77,7 +77,7 @@ public class ServersTest {
         Emulator.waitFor(() -> Emulator.current() instanceof MenuCanvas);
         GameMIDlet.currentMap = 1;
         midlet.next("start");
-        Emulator.waitFor(() -> Game.running && Game.frameCounter > 0);
+        Emulator.waitFor(() -> Game.playing && Game.score > 0);
         Emulator.key(Emulator.SELECT);
         while ((Integer) Emulator.field(Emulator.current(), "menuIndex") != 3) {
             Emulator.key(Emulator.DOWN);
