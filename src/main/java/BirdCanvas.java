@@ -302,12 +302,12 @@ final class BirdCanvas extends Canvas implements Runnable {
                 // Leaving the top (y <= -20) or bottom of the level, or running out of health, all
                 // go through the same call.
                 if (Game.player.getBounds().y <= -20) {
-                    TileMap.playLoop();
+                    TileMap.playDeath();
                 } else if (Game.player.getBounds().y >= Game.stage.height - 5) {
-                    TileMap.playLoop();
+                    TileMap.playDeath();
                 }
                 if (Game.lives <= 0) {
-                    TileMap.playLoop();
+                    TileMap.playDeath();
                 }
 
 
@@ -497,7 +497,7 @@ final class BirdCanvas extends Canvas implements Runnable {
         repaint();
     }
 
-    public final void startSoundById(int soundID) {
+    public final void loadSound(int soundID) {
         // At a soundLevel of 0 every sound method returns without touching a player; otherwise it
         // is passed straight to setLevel.
         if (GameMIDlet.soundLevel == 0) {
@@ -568,7 +568,7 @@ final class BirdCanvas extends Canvas implements Runnable {
         try {
             switch (soundID) {
                 case 303:
-                    // Needs startSoundById(303) first; if deathSound is null the exception is
+                    // Needs loadSound(303) first; if deathSound is null the exception is
                     // swallowed and nothing plays.
                     deathSound.start();
                     break;
@@ -647,7 +647,7 @@ final class BirdCanvas extends Canvas implements Runnable {
     private void startGame() {
         inMenu = false;
         Game.playing = true;
-        startSoundById(306);
+        loadSound(306);
         startSound(306);
     }
 
@@ -701,12 +701,12 @@ final class BirdCanvas extends Canvas implements Runnable {
 
         // The map file name comes from the current mapNumber, so after a stage unlock it reloads
         // the same map unless mapNumber was changed elsewhere.
-        if (!Game.tileMap.loadMap2("map" + Game.mapNumber + ".dat")) {
+        if (!Game.tileMap.loadMap("map" + Game.mapNumber + ".dat")) {
             Game.stage.showError("can not read mapX.dat");
         }
 
         //restart music
-        Game.canvas.startSoundById(306);
+        Game.canvas.loadSound(306);
         Game.canvas.startSound(306);
 
 

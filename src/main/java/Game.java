@@ -155,8 +155,8 @@ import javax.microedition.lcdui.Image;
 			          stage.showError("can not read map.dat");
 			          
 			      }
-			      // Level 3 loads map3.dat; loadMap2 reports failure by returning false.
-			      if(tileMap.loadMap2("map" + mapNumber + ".dat"))
+			      // Level 3 loads map3.dat; loadMap reports failure by returning false.
+			      if(tileMap.loadMap("map" + mapNumber + ".dat"))
 			      {
 			        
 			      }
@@ -179,7 +179,7 @@ import javax.microedition.lcdui.Image;
 			      backgroundUp = ImageUtil.loadImage("/bg" + (levelBg) + "_u.png");
 			      backgroundDown = ImageUtil.loadImage("/bg" + (levelBg) + "_d.png");
 			     
-			      canvas.startSoundById(306);
+			      canvas.loadSound(306);
 			      canvas.startSound(306);
 			      	
 			      // Only levels 1 to 4 set these fields. Any other level keeps scrollSpeed 1 and

@@ -395,7 +395,7 @@ public class GameMIDlet extends MIDlet implements Runnable, CommandListener {
                 Game.canvas.gameOver = true;
                 Game.canvas.redraw();
                 Game.inputBlocked = false;
-                // This shows the game-over screen that playLoop skipped when the score passed the
+                // This shows the game-over screen that playDeath skipped when the score passed the
                 // limit.
                 display.setCurrent(gameScreen);
             } catch (Exception e) {

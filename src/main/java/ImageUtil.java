@@ -18,14 +18,14 @@ import javax.microedition.lcdui.Image;
 		int[] heights;
 		int[] delays;
 		/**
-		 * While Game.tileMap.phase is positive, each call only lowers it by one and spawns
+		 * While Game.tileMap.spawnsToSkip is positive, each call only lowers it by one and spawns
 		 * nothing. Otherwise the id picks the images and the speed, and an id with no branch
 		 * creates nothing. Unary minus binds before the shift, so birds 121 to 124 move at -8
 		 * times scrollSpeed: (-8, 0) at speed 1, and (-16, 0) after a boost.
 		 */
 		public static void spawn(int typeId, int x, int y){
-			if (Game.tileMap.phase>0){
-				Game.tileMap.phase--;
+			if (Game.tileMap.spawnsToSkip>0){
+				Game.tileMap.spawnsToSkip--;
 				return;
 			}
 			if (typeId == 121){
@@ -149,7 +149,7 @@ import javax.microedition.lcdui.Image;
 		 * facing 0x33. Otherwise an active shield, and failing that a broken shield, absorbs the
 		 * hit and marks the sprite, so the same contact on later frames does nothing. Only when
 		 * neither shield is present does the player enter state 2 and lose a life. At 0 or fewer
-		 * lives, TileMap.playLoop is called.
+		 * lives, TileMap.playDeath is called.
 		 */
 		public static boolean collidePlayer(Sprite player,Sprite sprite){
 			if (player.getState()==4) return false;
@@ -167,7 +167,7 @@ import javax.microedition.lcdui.Image;
 			}
 			player.setState(2 , false, 10);
 			Game.lives--;
-			if (Game.lives<=0){TileMap.playLoop();}
+			if (Game.lives<=0){TileMap.playDeath();}
 			return false;
 		}
 		/**
@@ -263,8 +263,8 @@ import javax.microedition.lcdui.Image;
             heights[i] = images[0].getHeight();
             frames[i] = images;
         }
-        public int getFrameCount(int dir){
-        	return frames[dir].length;
+        public int getFrameCount(int sequence){
+        	return frames[sequence].length;
         }
         
         public int getDelay(int i) {
@@ -274,8 +274,8 @@ import javax.microedition.lcdui.Image;
          * The delay is split evenly over the sequence's images using integer division: 200 over 2
          * images gives 100, and a delay of 0 gives 0.
          */
-        public int getFrameTime(int facing){
-        	return delays[facing]/frames[facing].length;
+        public int getFrameTime(int sequence){
+        	return delays[sequence]/frames[sequence].length;
         }
         
         public void drawFrame(Graphics gr, int idx, int frame, int x, int y) {

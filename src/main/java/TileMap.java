@@ -15,7 +15,7 @@ public class TileMap {
     int scrollY;
     int mapLength;    // Maximum level length in pixels
     int viewHeight;  // Pixel height of maps used
-    int phase;
+    int spawnsToSkip;
     static Image[] missileFrames;
     static Image[] heartFrames;
     static Image[] bird1Frames;
@@ -35,7 +35,7 @@ public class TileMap {
      * Runs the death sequence: the bird rises 10 px, then drops 4 px per frame until it is 32 px
      * below the view. After that it asks for a name or shows game over.
      */
-    public static void playLoop() {
+    public static void playDeath() {
 
         // This stops the sequence from running twice once the game is already over.
         if (Game.canvas.gameOver) {
@@ -47,7 +47,7 @@ public class TileMap {
             Game.canvas.stopSound(306);
             Game.canvas.closeSound(306);
             Game.canvas.musicPosition = 0;
-            Game.canvas.startSoundById(303);
+            Game.canvas.loadSound(303);
             Game.canvas.startSound(303);
 
             og.setState(3, false, -1);
@@ -100,7 +100,7 @@ public class TileMap {
     }
 
     TileMap(Level o) {
-        this.phase = 0;
+        this.spawnsToSkip = 0;
         // The arrays are larger than the 12x500 area that gets loaded, which leaves slack for
         // drawTiles reading past the visible edge.
         tiles = new int[17][505];
@@ -126,7 +126,7 @@ public class TileMap {
         }
     }
 
-    boolean loadMap2(String file) {
+    boolean loadMap(String file) {
         // Load the map data
         try {
             // Open the map file
@@ -169,11 +169,11 @@ public class TileMap {
         //Update x
         scrollX += offsetX;
         // Scrolling stops 300 px before the end, jumps back to 7000 px and clears drawn so tiles
-        // paint again. phase becomes 15.
+        // paint again. spawnsToSkip becomes 15.
         if (scrollX >= mapLength - 300) {
             // Wrap back to an earlier map position and reset the drawn flags
             scrollX = 7000;
-            phase = 7500 / 500;
+            spawnsToSkip = 7500 / 500;
             for (int y = 0; y < 12; ++y) {
                 for (int x = 0; x < 500; ++x) {
                     drawn[y][x] = false;
