@@ -123,13 +123,13 @@ final class AdSplashScreen extends Canvas implements Runnable {
 	}
 
 	protected final void keyPressed(int keyCode) {
-		if ((keyCode == 53) || (keyCode == -5) || (keyCode == -6)
+		if ((keyCode == Canvas.KEY_NUM5) || (keyCode == -5) || (keyCode == -6)
 				|| (keyCode == -10)) {
 			if ((this.showingInfo) || (this.failed)) {
 				startFetch();
 				return;
 			}
-		} else if (((keyCode == -7) || (keyCode == 49))
+		} else if (((keyCode == -7) || (keyCode == Canvas.KEY_NUM1))
 				&& ((this.showingInfo) || (this.failed)))
 			this.midlet.quitMyApp();
 	}
@@ -320,7 +320,7 @@ final class AdSplashScreen extends Canvas implements Runnable {
 
 	public final void pointerPressed(int x, int y) {
 		if ((x <= 60) && (y >= 280))
-			keyPressed(53);
+			keyPressed(Canvas.KEY_NUM5);
 		else if ((x >= 170) && (y >= 280))
 			keyPressed(-7);
 	}

@@ -140,8 +140,8 @@ final class BirdCanvas extends Canvas implements Runnable {
                     } else if (gameOver) {
                         // The game-over branch runs on every repaint, so the image load and the
                         // record writes below repeat each time the screen is redrawn.
-                        Image gOver = ImageUtil.loadImage("/gameover.png");
-                        bufferGraphics.drawImage(gOver, 0, 0, Graphics.TOP | Graphics.LEFT);
+                        Image gameOverImage = ImageUtil.loadImage("/gameover.png");
+                        bufferGraphics.drawImage(gameOverImage, 0, 0, Graphics.TOP | Graphics.LEFT);
                         //draw score and high scores
                         textImages = BitmapFont.textImages("Your score: " + Game.score);
                         xoffs = 0;
@@ -227,7 +227,7 @@ final class BirdCanvas extends Canvas implements Runnable {
 
                 } else {
                     //game running: draw frame and pause button
-                    g.drawImage(screenImage, 0, 0, 20);
+                    g.drawImage(screenImage, 0, 0, Graphics.TOP | Graphics.LEFT);
                     // The frame itself was already drawn into the buffer by the loop; here only
                     // the pause button is laid over it.
                     g.drawImage(pauseImage, 0, 295, 0);
@@ -263,10 +263,9 @@ final class BirdCanvas extends Canvas implements Runnable {
 
         long timeDiff;
         long updateDelay;
-        Level lev = Game.stage;
         // Frame period in ms; a frameRate of 30 gives 33 ms. A frameRate of 0 would throw here,
         // outside the loop's catch.
-        updateDelay = 1000 / lev.frameRate;
+        updateDelay = 1000 / Game.stage.frameRate;
 
         while (running) {
 
@@ -362,8 +361,7 @@ final class BirdCanvas extends Canvas implements Runnable {
 
     protected final void keyPressed(int i) {
 
-        if (Game.inputBlocked || locked) {
-        } else {
+        if (!Game.inputBlocked && !locked) {
             try {
                 int gameAction = -1;
                 try {
@@ -428,7 +426,7 @@ final class BirdCanvas extends Canvas implements Runnable {
                             //show ad
                             openAd();
                         }
-                    } else if (i == -7 || i == 49) {
+                    } else if (i == -7 || i == KEY_NUM1) {
                         if (gameOver) {
                             //restart game
                             restartGame();
@@ -454,18 +452,15 @@ final class BirdCanvas extends Canvas implements Runnable {
         try {
             bufferGraphics.setColor(255, 255, 255);
             bufferGraphics.fillRect(0, 0, getWidth(), getHeight());
-            String totParts_ = new Integer(totParts).toString();
             String partNr_ = new Integer(partNr).toString();
             Image splash = Image.createImage(getClass().getResourceAsStream("/splash"));
             bufferGraphics.drawImage(splash, screenImage.getWidth() / 2 - splash.getWidth() / 2, screenImage.getHeight() / 2 - splash.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
             bufferGraphics.setColor(255, 255, 255);
             Image[] textImages = BitmapFont.textImages("Map : " + partNr_);
-            // totW is computed but not used; the text starts at a fixed x of 100.
-            int totW = partNr_.length() * 10;
             int xoffs = 0;
 
             for (int i = 0; i < textImages.length; i++) {
-                bufferGraphics.drawImage(textImages[i], 100 + xoffs, 50, 20);
+                bufferGraphics.drawImage(textImages[i], 100 + xoffs, 50, Graphics.TOP | Graphics.LEFT);
                 xoffs += textImages[i].getWidth();
                 xoffs++;
             }
@@ -608,8 +603,7 @@ final class BirdCanvas extends Canvas implements Runnable {
 
     public final void pointerPressed(int x, int y) {
 
-        if (Game.inputBlocked || locked) {
-        } else {
+        if (!Game.inputBlocked && !locked) {
             if (inMenu) {
                 // Touch boxes are 35 px tall at x 70..155 for resume, restart and exit; edges 140
                 // and 175 are shared and go to the earlier entry.
@@ -671,16 +665,13 @@ final class BirdCanvas extends Canvas implements Runnable {
         Game.score = 0;
 
         Level lev = Game.stage;
-        Sprite livingThing = Game.player;
 
         //remove unrequired sprites
         for (int k = 0; k < lev.sprites.size(); k++) {
-            Sprite testMe;
-
-            testMe = (Sprite) lev.sprites.elementAt(k);
+            Sprite sprite = (Sprite) lev.sprites.elementAt(k);
             // Keeps only sprites of the player's type; k-- compensates for the shift after
             // removeElementAt so no element is skipped.
-            if (testMe.typeId != livingThing.typeId) {
+            if (sprite.typeId != Game.player.typeId) {
 
                 lev.sprites.removeElementAt(k);
                 k--;

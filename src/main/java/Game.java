@@ -156,11 +156,7 @@ import javax.microedition.lcdui.Image;
 			          
 			      }
 			      // Level 3 loads map3.dat; loadMap reports failure by returning false.
-			      if(tileMap.loadMap("map" + mapNumber + ".dat"))
-			      {
-			        
-			      }
-			      else
+			      if(!tileMap.loadMap("map" + mapNumber + ".dat"))
 			      {
 			    	
 			          stage.showError("can not read mapX.dat");
@@ -240,18 +236,18 @@ import javax.microedition.lcdui.Image;
 			if(bgOffsetUp >= maxWidth)
 			{
 				bgOffsetUp = 0;
-			ImageUtil.drawImage(gr,backgroundUp,bgOffsetUp, 0);;
+			ImageUtil.drawImage(gr,backgroundUp,bgOffsetUp, 0);
 			}
 			else
 			{
 				if(maxWidth - bgOffsetUp < screenWidth)
 				{
-				ImageUtil.drawImage(gr,backgroundUp,-bgOffsetUp, 0);;
-				ImageUtil.drawImage(gr,backgroundUp,maxWidth - bgOffsetUp, 0);;
+				ImageUtil.drawImage(gr,backgroundUp,-bgOffsetUp, 0);
+				ImageUtil.drawImage(gr,backgroundUp,maxWidth - bgOffsetUp, 0);
 				}
 				else
 				{
-					ImageUtil.drawImage(gr,backgroundUp,-bgOffsetUp, 0);;
+					ImageUtil.drawImage(gr,backgroundUp,-bgOffsetUp, 0);
 				}
 			}
 			// the lower background wraps using the upper background's width
@@ -266,12 +262,12 @@ import javax.microedition.lcdui.Image;
 			{
 				if(maxWidth - bgOffsetDown < screenWidth)
 				{
-				ImageUtil.drawImage(gr,backgroundDown,-bgOffsetDown, bgDownY);;
-				ImageUtil.drawImage(gr,backgroundDown,maxWidth - bgOffsetDown, bgDownY);;
+				ImageUtil.drawImage(gr,backgroundDown,-bgOffsetDown, bgDownY);
+				ImageUtil.drawImage(gr,backgroundDown,maxWidth - bgOffsetDown, bgDownY);
 				}
 				else
 				{
-					ImageUtil.drawImage(gr,backgroundDown,-bgOffsetDown, bgDownY);;
+					ImageUtil.drawImage(gr,backgroundDown,-bgOffsetDown, bgDownY);
 				}
 			}
 			// Draws one heart per life from right to left, 16 pixels apart: 3 lives draw hearts at

@@ -384,8 +384,7 @@ public class GameMIDlet extends MIDlet implements Runnable, CommandListener {
     }
 
     public void commandAction(Command c, Displayable s) {
-        String cLabel = c.getLabel();
-        if (cLabel.equals("OK")) {
+        if (c.getLabel().equals("OK")) {
             try {
 
                 playerName = nameBox.getString();

@@ -109,7 +109,7 @@ final class HelpCanvas extends Canvas
       }
     catch(Exception e)
       { }
-      if((key == -7) || (key == 49))
+      if((key == -7) || (key == KEY_NUM1))
         midlet.setMain_help();
     }
 

@@ -300,8 +300,7 @@ import javax.microedition.lcdui.Image;
             if ((x+width) > src.getWidth() || (y+height) > src.getHeight()) {
                 System.out.println("Warning: attempting extract using (" + x + "," + y + "," + width + "," + height + ") when image is (" + src.getWidth() + "," + src.getHeight() + ")" );
             }
-            Image img = Image.createRGBImage(frame, width, height, true);
-            return img;
+            return Image.createRGBImage(frame, width, height, true);
         }
         
         /**
@@ -316,8 +315,7 @@ import javax.microedition.lcdui.Image;
                     // frames are always cut starting from the top-left corner of the source
                     int extractX = 0 + col * width;
                     int extractY = 0 + row * height;
-                    Image imgTmp = extractImage(src, extractX, extractY, width, height);
-                    frames_tmp[count++] = imgTmp;
+                    frames_tmp[count++] = extractImage(src, extractX, extractY, width, height);
                 }
             }
             return frames_tmp;
@@ -329,8 +327,7 @@ import javax.microedition.lcdui.Image;
          */
         public static Image loadImage(String name) {
             try {
-                Image img = Image.createImage(name);
-                return img;
+                return Image.createImage(name);
             } catch (Exception e) {
                 System.out.println("Error 44843:" + e);
                 return null;

@@ -90,7 +90,7 @@ final class InstructionsScreen extends Canvas {
 
 	protected final void keyPressed(int keyCode) {
 		getGameAction(keyCode);
-		if ((keyCode == -7) || (keyCode == 49)) {
+		if ((keyCode == -7) || (keyCode == Canvas.KEY_NUM1)) {
 			this.midlet.setMain_help();
 		}
 	}

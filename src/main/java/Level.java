@@ -56,15 +56,13 @@ final class Level implements Runnable {
 	     */
 	    final void showError(String s) {
 	        stopMusic();
-	        BirdCanvas canvas = this.canvas;
-	        String s1=s;
 	          canvas.bufferGraphics.setColor(255, 255, 255);  
 	          canvas.bufferGraphics.fillRect(0, 0, canvas.getWidth(), canvas.getHeight());  
 	          canvas.bufferGraphics.setColor(0, 0, 0);  
-	          canvas.bufferGraphics.drawString(s1, 0, canvas.getHeight() / 2, Graphics.LEFT | Graphics.TOP );   
+	          canvas.bufferGraphics.drawString(s, 0, canvas.getHeight() / 2, Graphics.LEFT | Graphics.TOP );   
 	          canvas.repaint();
 
-	          BirdCanvas.midlet.ErrorQuit(s1);      
+	          BirdCanvas.midlet.ErrorQuit(s);      
 	    }  
 	  
 	    final void addSprite(Sprite sprite)   

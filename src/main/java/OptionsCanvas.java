@@ -47,7 +47,7 @@ final class OptionsCanvas extends Canvas
 
         // Key -7 or '1' saves the volume and leaves the screen; the rest of the method still runs
         // for the same key afterwards.
-        if((key == -7) || (key == 49))
+        if((key == -7) || (key == KEY_NUM1))
              {   saving = true;
                  // Setting saving and forcing a paint right away puts "Please wait..." on screen
                  // before the record store write blocks.

@@ -169,7 +169,7 @@ final class OptionsScreen extends Canvas {
 
 	protected final void keyPressed(int keyCode) {
 		getKeyName(keyCode);
-		if ((keyCode == -7) || (keyCode == 49)) {
+		if ((keyCode == -7) || (keyCode == Canvas.KEY_NUM1)) {
 			this.waiting = true;
 
 			repaint();

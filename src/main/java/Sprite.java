@@ -172,7 +172,6 @@ public class Sprite
 		//update the sprite's position
 		Point newPos = new Point();
 		Point sprSize = new Point();
-		Point gameArea = new Point();
 
 		// Move probe sprite.
 		newPos.x = bounds.x + velocity.x;
@@ -181,10 +180,6 @@ public class Sprite
 		// Calculate sprite size.
 		sprSize.x = bounds.width;
 		sprSize.y = bounds.height;
-
-		// Calculate gameArea game area size.
-		gameArea.x = playArea.width;
-		gameArea.y = playArea.height;
 
 		// Teleport the sprite from one side of canvas to other, if required.
 		if(movementType == 1)

@@ -42,7 +42,7 @@ public class TileMap {
             return;
         }
         Game.inputBlocked = true;
-        Sprite og = Game.player;
+        Sprite player = Game.player;
         try {
             Game.canvas.stopSound(306);
             Game.canvas.closeSound(306);
@@ -50,7 +50,7 @@ public class TileMap {
             Game.canvas.loadSound(303);
             Game.canvas.startSound(303);
 
-            og.setState(3, false, -1);
+            player.setState(3, false, -1);
             try {
                 Thread.sleep(1000);
             } catch (Exception e) {
@@ -65,7 +65,7 @@ public class TileMap {
                 BirdCanvas.gameState.render();
                 Game.tileMap.drawTiles(Game.stage.width, Game.stage.height);
                 Game.stage.drawSprites(BirdCanvas.gameState.gr);
-                og.draw(BirdCanvas.gameState.gr, og.bounds.x, og.bounds.y);
+                player.draw(BirdCanvas.gameState.gr, player.bounds.x, player.bounds.y);
                 Game.canvas.repaintNow();
             }
 
@@ -75,7 +75,7 @@ public class TileMap {
                 BirdCanvas.gameState.render();
                 Game.tileMap.drawTiles(Game.stage.width, Game.stage.height);
                 Game.stage.drawSprites(BirdCanvas.gameState.gr);
-                og.draw(BirdCanvas.gameState.gr, og.bounds.x, og.bounds.y);
+                player.draw(BirdCanvas.gameState.gr, player.bounds.x, player.bounds.y);
                 Game.canvas.repaintNow();
             }
 
@@ -138,7 +138,7 @@ public class TileMap {
                 for (int x = 0; x < 500; ++x) {
                     // Each tile is one character with no line breaks, 500 per row, read as its
                     // character code. A short file leaves -1 values.
-                    tiles[y][x] = (int) input.read();
+                    tiles[y][x] = input.read();
                     drawn[y][x] = false;
                 }
             }
