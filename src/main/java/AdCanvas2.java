@@ -123,8 +123,7 @@ final class AdCanvas2 extends Canvas implements Runnable
           }
 
         dest.append (origin.substring (pos));
-        String formattedLink = dest.toString ();
-        return formattedLink;
+        return dest.toString ();
       }
 
     /**
@@ -133,30 +132,29 @@ final class AdCanvas2 extends Canvas implements Runnable
      * decoding throws.
      */
     private static Image loadAdImage (String url) throws IOException
-      { HttpConnection ong = null;
+      { HttpConnection conn = null;
         DataInputStream ids = null;
 
         try
-          { ong = (HttpConnection) Connector.open (url);
-        	long len = ong.getLength ();
-        	ids = new DataInputStream (ong.openInputStream ());
+          { conn = (HttpConnection) Connector.open (url);
+        	long len = conn.getLength ();
+        	ids = new DataInputStream (conn.openInputStream ());
         	ByteArrayOutputStream bos = new ByteArrayOutputStream ();
         	byte[] buf = new byte[1024];
         	long total = 0;
         	int n;
         	// When the length is known, each read is capped at the bytes still to come, so it
         	// never reads past the declared body.
-        	while ((len < 0 || total < len) && (n = ids.read (buf, 0, (len < 0) ? buf.length : (int) Math.min ((long) buf.length, len - total))) != -1)
+        	while ((len < 0 || total < len) && (n = ids.read (buf, 0, (len < 0) ? buf.length : (int) Math.min (buf.length, len - total))) != -1)
         	  { bos.write (buf, 0, n);
         	    total += n;
         	  }
         	byte[] raw = bos.toByteArray ();
-        	Image Imge = Image.createImage (raw, 0, raw.length);
-        	return Imge;
+        	return Image.createImage (raw, 0, raw.length);
           }
         finally
           {
-            if (ong != null) ong.close ();
+            if (conn != null) conn.close ();
             if (ids != null) ids.close ();
           }
        }
@@ -168,29 +166,29 @@ final class AdCanvas2 extends Canvas implements Runnable
     static public boolean fetchAd ()
       {
         String baseURL = "http://m2m1.inner-active.com/simpleM2M/clientRequestHtmlAd?aid=" + "YOUR_APP_ID" + "&v=" + "Sm2m-1.5.3" + "&h=" + "320" + "&w=" + "240" + "&po=" + "551";
-        HttpConnection ong = null;
+        HttpConnection conn = null;
         InputStream sm2mStr = null;
 
           try
            {
-                ong = (HttpConnection) Connector.open(baseURL);
-                ong.setRequestMethod(HttpConnection.GET);
+                conn = (HttpConnection) Connector.open(baseURL);
+                conn.setRequestMethod(HttpConnection.GET);
 
-                int responseCode = ong.getResponseCode ();
+                int responseCode = conn.getResponseCode ();
 
                 if (responseCode == HttpConnection.HTTP_OK)
-                  {  StringBuffer buffy = new StringBuffer ();
-                     sm2mStr = ong.openDataInputStream();
+                  {  StringBuffer adText = new StringBuffer ();
+                     sm2mStr = conn.openDataInputStream();
 
                         int chi;
 
                         // Each byte is widened to a char, so non-ASCII bytes are not decoded as
                         // multi-byte text.
                         while ((chi = sm2mStr.read ()) != -1)
-                        { buffy.append ((char) chi);
+                        { adText.append ((char) chi);
                         }
 
-                        String strm2m = new String (buffy);
+                        String strm2m = new String (adText);
                         int baseSrcPos, endPos;
                         Image img;
 
@@ -205,7 +203,7 @@ final class AdCanvas2 extends Canvas implements Runnable
                            img = AdCanvas2.loadAdImage (strm2m.substring (baseSrcPos + 5,endPos));
                          }
 						GameMIDlet.adImage = img;
-                        GameMIDlet.adUrl = extractAdLink (new String (buffy));
+                        GameMIDlet.adUrl = extractAdLink (new String (adText));
 
 		  }
                 else
@@ -218,7 +216,7 @@ final class AdCanvas2 extends Canvas implements Runnable
           finally
           { try
               { if (sm2mStr != null) sm2mStr.close ();
-                if (ong != null) ong.close ();
+                if (conn != null) conn.close ();
               }
             catch (IOException e)
               { }

@@ -23,8 +23,8 @@ final class AdSplashScreen extends Canvas implements Runnable {
 
 	private GameMIDlet midlet;
 
-	AdSplashScreen(GameMIDlet paramMIDlet) {
-		this.midlet = paramMIDlet;
+	AdSplashScreen(GameMIDlet midlet) {
+		this.midlet = midlet;
 
 		if (getWidth() == 320)
 			GameMIDlet.wideScreen = true;
@@ -141,8 +141,8 @@ final class AdSplashScreen extends Canvas implements Runnable {
 		repaint();
 		serviceRepaints();
 
-		Thread parmRunnable = new Thread(this);
-		parmRunnable.start();
+		Thread thread = new Thread(this);
+		thread.start();
 		repaint();
 	}
 
@@ -161,9 +161,9 @@ final class AdSplashScreen extends Canvas implements Runnable {
 		try {
 			httpConn = (HttpConnection) Connector.open(url);
 
-			httpConn.setRequestMethod("GET");
+			httpConn.setRequestMethod(HttpConnection.GET);
 			int RC;
-			if ((RC = httpConn.getResponseCode()) == 200) {
+			if ((RC = httpConn.getResponseCode()) == HttpConnection.HTTP_OK) {
 				StringBuffer adText = new StringBuffer();
 
 				containOS = httpConn.openOutputStream();
@@ -283,9 +283,9 @@ final class AdSplashScreen extends Canvas implements Runnable {
 		try {
 			httpConn = (HttpConnection) Connector.open(url);
 
-			httpConn.setRequestMethod("GET");
+			httpConn.setRequestMethod(HttpConnection.GET);
 			int RC;
-			if ((RC = httpConn.getResponseCode()) == 200) {
+			if ((RC = httpConn.getResponseCode()) == HttpConnection.HTTP_OK) {
 				StringBuffer adText = new StringBuffer();
 
 				containOS = httpConn.openOutputStream();

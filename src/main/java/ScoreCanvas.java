@@ -17,7 +17,7 @@ final class ScoreCanvas extends Canvas implements Runnable {
 	private String[] scores, names;
 	private String rank;
 
-	ScoreCanvas(GameMIDlet midlet_) {
+	ScoreCanvas(GameMIDlet midlet) {
 		// A width of exactly 320 sets wideScreen, and paint then draws only the
 		// switch-to-portrait message.
 		if (getWidth() == 320)
@@ -40,7 +40,7 @@ final class ScoreCanvas extends Canvas implements Runnable {
 					"/no.png"));
 		} catch (Exception ex) {
 		}
-		midlet = midlet_;
+		this.midlet = midlet;
 		waiting = false;
 		failed = false;
 		connecting = true;
@@ -249,12 +249,12 @@ final class ScoreCanvas extends Canvas implements Runnable {
 		HttpConnection conn = null;
 		OutputStream os = null;
 		InputStream is = null;
-		String URL = "http://www.scores.example/score_CB_320.php";
+		String url = "http://www.scores.example/score_CB_320.php";
 		try {
 
-			conn = (HttpConnection) Connector.open(URL);
+			conn = (HttpConnection) Connector.open(url);
 
-			conn.setRequestMethod("POST");
+			conn.setRequestMethod(HttpConnection.POST);
 			conn.setRequestProperty("User-Agent",
 					"Profile/MIDP-1.0 Confirguration/CLDC-1.0");
 			conn.setRequestProperty("Accept_Language", "en-US");
@@ -284,8 +284,7 @@ final class ScoreCanvas extends Canvas implements Runnable {
 				http_reply.append((char) ret);
 			}
 
-			String scoreData = new String(http_reply);
-			parseScores(scoreData);
+			parseScores(new String(http_reply));
 
 		} catch (Exception ex) {
 			System.out.println("error in conn:" + ex);
