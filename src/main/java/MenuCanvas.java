@@ -293,8 +293,7 @@ final class MenuCanvas extends Canvas{
                     // Key 5, -10 and -6 leave the map view; only -7 or -5 confirm a map.
                     if(!(keyCode == Canvas.KEY_NUM5 || keyCode == -10 || keyCode == -6)){
                         if(keyCode == -7 || keyCode == -5){
-                            final int selected = selectedIndex;
-                            if(selected > GameMIDlet.unlockedMaps){
+                            if(selectedIndex > GameMIDlet.unlockedMaps){
                                 showingLocked = true;
                                 repaint();
                             }
@@ -306,7 +305,7 @@ final class MenuCanvas extends Canvas{
                                 serviceRepaints();
                                 // The chosen map number is passed through the shared static before
                                 // the start screen is requested.
-                                GameMIDlet.currentMap = selected;
+                                GameMIDlet.currentMap = selectedIndex;
                                 midlet.next("start");
                             }
                         }
@@ -429,7 +428,7 @@ final class MenuCanvas extends Canvas{
             // leaves the map view.
             if (points_X > 65 || points_Y < 280){
 
-                int Count = 1;
+                int count = 1;
                 for (int i = 1; i <= 2; i++){
                     for (int k = 1; k <= 2; k++){
 
@@ -437,9 +436,7 @@ final class MenuCanvas extends Canvas{
                                 // right of it, and 83 pixels down from its y.
                                 if (points_X >= k*150 - 85 - 5 - 45 && points_Y >= i*100 -70 && points_X <= k*150 - 85 + 83 - 45 && points_Y <= i*100 -70 + 83){
 
-                                    final int selected_map = Count;
-
-                                if (selected_map > GameMIDlet.unlockedMaps){
+                                if (count > GameMIDlet.unlockedMaps){
                                     showingLocked = true;
                                     repaint();
                                     }
@@ -447,13 +444,13 @@ final class MenuCanvas extends Canvas{
                                 loading = true;
                                   repaint();
                                   serviceRepaints();
-                                  GameMIDlet.currentMap = Count;
+                                  GameMIDlet.currentMap = count;
                                   midlet.next("start");
                                 }
 
                                 } //boundries Check
 
-                    Count++;
+                    count++;
                 } //Inner Loop
 
             }// Outter Loop

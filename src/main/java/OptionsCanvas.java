@@ -43,7 +43,7 @@ final class OptionsCanvas extends Canvas
     }
 
     protected final void keyPressed(int key)
-      { String keyString = this.getKeyName(key);
+      { getKeyName(key);
 
         // Key -7 or '1' saves the volume and leaves the screen; the rest of the method still runs
         // for the same key afterwards.

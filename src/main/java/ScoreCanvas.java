@@ -31,7 +31,7 @@ final class ScoreCanvas extends Canvas implements Runnable {
 			backButton = Image.createImage(this.getClass().getResourceAsStream(
 					"/back_button.png"));
 			retryImage = Image.createImage(this.getClass().getResourceAsStream(
-					"/retryText.png"));
+					"/text.png"));
 			connectingImage = Image.createImage(this.getClass()
 					.getResourceAsStream("/connText.png"));
 			yesImage = Image.createImage(this.getClass().getResourceAsStream(
@@ -58,42 +58,42 @@ final class ScoreCanvas extends Canvas implements Runnable {
 			g.setColor(0x000000);
 			g.fillRect(0, 0, getWidth(), getHeight());
 
-			Image[] ggg;
-			String retryText;
+			Image[] glyphs;
+			String text;
 			int k;
-			retryText = "Please switch";
-			ggg = BitmapFont.textImages(retryText);
-			int w = 0, len_;
+			text = "Please switch";
+			glyphs = BitmapFont.textImages(text);
+			int w = 0, textWidth;
 			// Centering assumes 10 px per character. The drawn width is the sum of the glyph
 			// widths plus 1 each.
-			len_ = 10 * retryText.length();
-			for (k = 0; k < ggg.length; k++) {
-				g.drawImage(ggg[k], (getWidth() / 2) - len_ / 2 + w,
+			textWidth = 10 * text.length();
+			for (k = 0; k < glyphs.length; k++) {
+				g.drawImage(glyphs[k], (getWidth() / 2) - textWidth / 2 + w,
 						getHeight() / 2 - 20, 20);
-				w += ggg[k].getWidth();
+				w += glyphs[k].getWidth();
 				w++;
 			}
 
-			retryText = "to";
-			ggg = BitmapFont.textImages(retryText);
+			text = "to";
+			glyphs = BitmapFont.textImages(text);
 			w = 0;
-			len_ = 10 * retryText.length();
-			for (k = 0; k < ggg.length; k++) {
-				g.drawImage(ggg[k], (getWidth() / 2) - len_ / 2 + w,
+			textWidth = 10 * text.length();
+			for (k = 0; k < glyphs.length; k++) {
+				g.drawImage(glyphs[k], (getWidth() / 2) - textWidth / 2 + w,
 						getHeight() / 2 - 5, 20);
-				w += ggg[k].getWidth();
+				w += glyphs[k].getWidth();
 				w++;
 			}
 
-			retryText = "portrait view";
-			// The appended "." is drawn but not counted in len_.
-			ggg = BitmapFont.textImages(retryText + ".");
+			text = "portrait view";
+			// The appended "." is drawn but not counted in textWidth.
+			glyphs = BitmapFont.textImages(text + ".");
 			w = 0;
-			len_ = 10 * retryText.length();
-			for (k = 0; k < ggg.length; k++) {
-				g.drawImage(ggg[k], (getWidth() / 2) - len_ / 2 + w,
+			textWidth = 10 * text.length();
+			for (k = 0; k < glyphs.length; k++) {
+				g.drawImage(glyphs[k], (getWidth() / 2) - textWidth / 2 + w,
 						getHeight() / 2 + 10, 20);
-				w += ggg[k].getWidth();
+				w += glyphs[k].getWidth();
 				w++;
 			}
 			return;
@@ -104,15 +104,15 @@ final class ScoreCanvas extends Canvas implements Runnable {
 
 		g.drawImage(background, 0, 0, 0);
 
-		Image[] ggg;
-		String retryText = "Global hi-scores";
+		Image[] glyphs;
+		String text = "Global hi-scores";
 		int xx = 0;
 
-		ggg = BitmapFont.textImages(retryText);
+		glyphs = BitmapFont.textImages(text);
 
-		for (k = 0; k < ggg.length; k++) {
-			g.drawImage(ggg[k], 5 + xx, 5, 0);
-			xx += ggg[k].getWidth();
+		for (k = 0; k < glyphs.length; k++) {
+			g.drawImage(glyphs[k], 5 + xx, 5, 0);
+			xx += glyphs[k].getWidth();
 			xx++;
 		}
 
@@ -129,24 +129,24 @@ final class ScoreCanvas extends Canvas implements Runnable {
 				for (int i = 0; i < 8; i++) {
 					int w1 = 0;
 
-					ggg = BitmapFont.textImages(i + 1 + ".");
-					for (k = 0; k < ggg.length; k++) {
-						g.drawImage(ggg[k], 0 + w1, 25 + i * 20, 20);
-						w1 += ggg[k].getWidth();
+					glyphs = BitmapFont.textImages(i + 1 + ".");
+					for (k = 0; k < glyphs.length; k++) {
+						g.drawImage(glyphs[k], 0 + w1, 25 + i * 20, 20);
+						w1 += glyphs[k].getWidth();
 						w1++;
 					}
 					w1 = 0;
-					ggg = BitmapFont.textImages(names[i]);
-					for (k = 0; k < ggg.length; k++) {
-						g.drawImage(ggg[k], 20 + w1, 25 + i * 20, 20);
-						w1 += ggg[k].getWidth();
+					glyphs = BitmapFont.textImages(names[i]);
+					for (k = 0; k < glyphs.length; k++) {
+						g.drawImage(glyphs[k], 20 + w1, 25 + i * 20, 20);
+						w1 += glyphs[k].getWidth();
 						w1++;
 					}
 					w1 = 0;
-					ggg = BitmapFont.textImages(scores[i]);
-					for (k = 0; k < ggg.length; k++) {
-						g.drawImage(ggg[k], 110 + w1, 25 + i * 20, 20);
-						w1 += ggg[k].getWidth();
+					glyphs = BitmapFont.textImages(scores[i]);
+					for (k = 0; k < glyphs.length; k++) {
+						g.drawImage(glyphs[k], 110 + w1, 25 + i * 20, 20);
+						w1 += glyphs[k].getWidth();
 						w1++;
 					}
 				}
@@ -154,10 +154,10 @@ final class ScoreCanvas extends Canvas implements Runnable {
 				if (!waiting) {
 					w = 0;
 
-					ggg = BitmapFont.textImages("Your rank: " + rank);
-					for (k = 0; k < ggg.length; k++) {
-						g.drawImage(ggg[k], 10 + w, 200, 20);
-						w += ggg[k].getWidth();
+					glyphs = BitmapFont.textImages("Your rank: " + rank);
+					for (k = 0; k < glyphs.length; k++) {
+						g.drawImage(glyphs[k], 10 + w, 200, 20);
+						w += glyphs[k].getWidth();
 						w++;
 					}
 				}
@@ -166,10 +166,10 @@ final class ScoreCanvas extends Canvas implements Runnable {
 
 		if (waiting) {
 			w = 0;
-			ggg = BitmapFont.textImages("Please wait...");
-			for (k = 0; k < ggg.length; k++) {
-				g.drawImage(ggg[k], 20 + w, 200, 0);
-				w += ggg[k].getWidth();
+			glyphs = BitmapFont.textImages("Please wait...");
+			for (k = 0; k < glyphs.length; k++) {
+				g.drawImage(glyphs[k], 20 + w, 200, 0);
+				w += glyphs[k].getWidth();
 				w++;
 			}
 		}
