@@ -28,44 +28,44 @@ final class InstructionsScreen extends Canvas {
 		if (GameMIDlet.wideScreen) {
 			g.setColor(0, 0, 0);
 			g.fillRect(0, 0, getWidth(), getHeight());
-			String _things = "Please switch";
+			String text = "Please switch";
 
-			Image[] chars = BitmapFont.textImages(_things);
+			Image[] chars = BitmapFont.textImages(text);
 
 			int offset = 0;
 
-			int wi = _things.length() * 10;
+			int width = text.length() * 10;
 
 			for (int i = 0; i < chars.length; i++) {
-				g.drawImage(chars[i], getWidth() / 2 - wi / 2 + offset,
+				g.drawImage(chars[i], getWidth() / 2 - width / 2 + offset,
 						getHeight() / 2 - 20, Graphics.TOP | Graphics.LEFT);
 				offset += chars[i].getWidth();
 				offset++;
 			}
-			String _things2 = "to";
+			String text2 = "to";
 
-			Image[] chars2 = BitmapFont.textImages(_things2);
+			Image[] chars2 = BitmapFont.textImages(text2);
 
 			int offset2 = 0;
 
-			int wi2 = _things2.length() * 10;
+			int width2 = text2.length() * 10;
 
 			for (int i = 0; i < chars2.length; i++) {
-				g.drawImage(chars2[i], getWidth() / 2 - wi2 / 2 + offset2,
+				g.drawImage(chars2[i], getWidth() / 2 - width2 / 2 + offset2,
 						getHeight() / 2 - 5, Graphics.TOP | Graphics.LEFT);
 				offset2 += chars2[i].getWidth();
 				offset2++;
 			}
-			String _things3 = "portrait view";
+			String text3 = "portrait view";
 
-			Image[] chars3 = BitmapFont.textImages(_things3 + ".");
+			Image[] chars3 = BitmapFont.textImages(text3 + ".");
 
 			int offset3 = 0;
 
-			int wi3 = _things3.length() * 10;
+			int width3 = text3.length() * 10;
 
 			for (int i = 0; i < chars3.length; i++) {
-				g.drawImage(chars3[i], getWidth() / 2 - wi3 / 2 + offset3,
+				g.drawImage(chars3[i], getWidth() / 2 - width3 / 2 + offset3,
 						getHeight() / 2 + 10, Graphics.TOP | Graphics.LEFT);
 				offset3 += chars3[i].getWidth();
 				offset3++;
@@ -75,9 +75,9 @@ final class InstructionsScreen extends Canvas {
 
 		g.drawImage(this.instructions, 0, 0, 0);
 
-		String _things = "back";
+		String text = "back";
 
-		Image[] chars = BitmapFont.textImages(_things);
+		Image[] chars = BitmapFont.textImages(text);
 
 		int offset = 0;
 

@@ -37,44 +37,44 @@ final class OptionsScreen extends Canvas {
 		if (GameMIDlet.wideScreen) {
 			g.setColor(0, 0, 0);
 			g.fillRect(0, 0, getWidth(), getHeight());
-			String _things = "Please switch";
+			String text = "Please switch";
 
-			Image[] chars = BitmapFont.textImages(_things);
+			Image[] chars = BitmapFont.textImages(text);
 
 			int offset = 0;
 
-			int wi = _things.length() * 10;
+			int width = text.length() * 10;
 
 			for (int i = 0; i < chars.length; i++) {
-				g.drawImage(chars[i], getWidth() / 2 - wi / 2 + offset,
+				g.drawImage(chars[i], getWidth() / 2 - width / 2 + offset,
 						getHeight() / 2 - 20, Graphics.TOP | Graphics.LEFT);
 				offset += chars[i].getWidth();
 				offset++;
 			}
-			String _things2 = "to";
+			String text2 = "to";
 
-			Image[] chars2 = BitmapFont.textImages(_things2);
+			Image[] chars2 = BitmapFont.textImages(text2);
 
 			int offset2 = 0;
 
-			int wi2 = _things2.length() * 10;
+			int width2 = text2.length() * 10;
 
 			for (int i = 0; i < chars2.length; i++) {
-				g.drawImage(chars2[i], getWidth() / 2 - wi2 / 2 + offset2,
+				g.drawImage(chars2[i], getWidth() / 2 - width2 / 2 + offset2,
 						getHeight() / 2 - 5, Graphics.TOP | Graphics.LEFT);
 				offset2 += chars2[i].getWidth();
 				offset2++;
 			}
-			String _things3 = "portrait view";
+			String text3 = "portrait view";
 
-			Image[] chars3 = BitmapFont.textImages(_things3 + ".");
+			Image[] chars3 = BitmapFont.textImages(text3 + ".");
 
 			int offset3 = 0;
 
-			int wi3 = _things3.length() * 10;
+			int width3 = text3.length() * 10;
 
 			for (int i = 0; i < chars3.length; i++) {
-				g.drawImage(chars3[i], getWidth() / 2 - wi3 / 2 + offset3,
+				g.drawImage(chars3[i], getWidth() / 2 - width3 / 2 + offset3,
 						getHeight() / 2 + 10, Graphics.TOP | Graphics.LEFT);
 				offset3 += chars3[i].getWidth();
 				offset3++;
@@ -87,9 +87,9 @@ final class OptionsScreen extends Canvas {
 		g.drawImage(this.background, 0, 0, 0);
 		g.drawImage(this.selector, 0, 48 + this.selection * 60, 0);
 
-		String _things = "Options";
+		String text = "Options";
 
-		Image[] chars = BitmapFont.textImages(_things);
+		Image[] chars = BitmapFont.textImages(text);
 
 		int offset = 0;
 
@@ -99,9 +99,9 @@ final class OptionsScreen extends Canvas {
 			offset++;
 		}
 
-		String _things2 = "Sounds";
+		String text2 = "Sounds";
 
-		Image[] chars2 = BitmapFont.textImages(_things2);
+		Image[] chars2 = BitmapFont.textImages(text2);
 
 		int offset2 = 0;
 
@@ -110,9 +110,9 @@ final class OptionsScreen extends Canvas {
 			offset2 += chars2[i].getWidth();
 			offset2++;
 		}
-		String _things3 = "Volume";
+		String text3 = "Volume";
 
-		Image[] chars3 = BitmapFont.textImages(_things3);
+		Image[] chars3 = BitmapFont.textImages(text3);
 
 		int offset3 = 0;
 
@@ -121,12 +121,12 @@ final class OptionsScreen extends Canvas {
 			offset3 += chars3[i].getWidth();
 			offset3++;
 		}
-		String _things0 = "on";
+		String text0 = "on";
 
 		if (GameMIDlet.soundLevel == 0)
-			_things0 = "Off";
+			text0 = "Off";
 
-		Image[] chars0 = BitmapFont.textImages(_things0);
+		Image[] chars0 = BitmapFont.textImages(text0);
 
 		int offset0 = 0;
 
@@ -141,9 +141,9 @@ final class OptionsScreen extends Canvas {
 		g.setColor(255, 141, 0);
 		g.fillRect(51, 206, GameMIDlet.volume * 14 / 10 - 2, 8);
 
-		String _thingsb = "back";
+		String textb = "back";
 
-		Image[] charsb = BitmapFont.textImages(_thingsb);
+		Image[] charsb = BitmapFont.textImages(textb);
 
 		int offsetb = 0;
 
@@ -153,9 +153,9 @@ final class OptionsScreen extends Canvas {
 			offsetb++;
 		}
 		if (this.waiting) {
-			String _things4 = "Please wait...";
+			String text4 = "Please wait...";
 
-			Image[] chars4 = BitmapFont.textImages(_things4);
+			Image[] chars4 = BitmapFont.textImages(text4);
 
 			int offset4 = 0;
 
@@ -176,16 +176,16 @@ final class OptionsScreen extends Canvas {
 
 			serviceRepaints();
 
-			RecordStore mGameState = null;
+			RecordStore store = null;
 			try {
 				String string = new Integer(GameMIDlet.volume).toString();
 
 				byte[] theData = string.getBytes();
 
-				mGameState = RecordStore.openRecordStore("cute_bird", true);
-				mGameState.setRecord(1, theData, 0, theData.length);
+				store = RecordStore.openRecordStore("cute_bird", true);
+				store.setRecord(1, theData, 0, theData.length);
 
-				mGameState.closeRecordStore();
+				store.closeRecordStore();
 			} catch (Exception re) {
 				System.out.println("rmsExcep:" + re);
 			}
