@@ -133,37 +133,35 @@ public class Sprite
 			// A loopLimit of -1 means the animation loops forever.
 			if (loopLimit != -1 && loopCount >= loopLimit)
 			{
-				Sprite sprite = this;
-
 				// For typeId 99, states 0 and 2 switch Game.player to state 1, not this sprite.
 				if (this.typeId == 99)
 				{
-					if(sprite.getState() == 2)
+					if(getState() == 2)
 						Game.player.setState(1,false,-1);
-					else if(sprite.getState() == 0)
+					else if(getState() == 0)
 						Game.player.setState(1,false,-1);
-					else if(sprite.getState() == 10 || sprite.getState() == 11)
-						sprite.setState(1, false, -1);
+					else if(getState() == 10 || getState() == 11)
+						setState(1, false, -1);
 					else
 					{
-						int temp = sprite.state;
-						sprite.state = sprite.previousState;
-						sprite.previousState = temp;
-						sprite.frameIndex = 0;
-						sprite.loopCount = 0;
-						sprite.loopLimit = sprite.previousLoopLimit;
+						int temp = state;
+						state = previousState;
+						previousState = temp;
+						frameIndex = 0;
+						loopCount = 0;
+						loopLimit = previousLoopLimit;
 					}
 				}
 				else
 				{
 						// A finite animation reverts to the previous state and its loop limit,
 						// swapping the two states.
-						int temp = sprite.state;
-						sprite.state = sprite.previousState;
-						sprite.previousState = temp;
-						sprite.frameIndex = 0;
-						sprite.loopCount = 0;
-						sprite.loopLimit = sprite.previousLoopLimit;
+						int temp = state;
+						state = previousState;
+						previousState = temp;
+						frameIndex = 0;
+						loopCount = 0;
+						loopLimit = previousLoopLimit;
 				}
 			}
 			currentImage = spriteSheet.frames[state][frameIndex];
