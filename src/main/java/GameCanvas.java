@@ -389,15 +389,15 @@ final class GameCanvas extends Canvas implements Runnable {
          try {
             int action = this.getGameAction(keyCode);
             if(this.menuActive) {
-               // Game actions 6 and 1 are Canvas.DOWN and Canvas.UP. Both wrap around: DOWN from
-               // row 3 goes to row 1 and UP from row 1 goes to row 3.
-               if(action == 6) {
+               // DOWN and UP wrap around: DOWN from row 3 goes to row 1 and UP from row 1 goes to
+               // row 3.
+               if(action == DOWN) {
                   if(this.menuIndex == 3) {
                      this.menuIndex = 1;
                   } else {
                      ++this.menuIndex;
                   }
-               } else if(action == 1) {
+               } else if(action == UP) {
                   if(this.menuIndex == 1) {
                      this.menuIndex = 3;
                   } else {
@@ -626,13 +626,12 @@ final class GameCanvas extends Canvas implements Runnable {
          try {
             switch(soundId) {
             case 303:
-               // 400 is Player.STARTED
-               if(this.deadPlayer.getState() == 400) {
+               if(this.deadPlayer.getState() == Player.STARTED) {
                   this.deadPlayer.stop();
                }
                break;
             case 306:
-               if(this.musicPlayer.getState() == 400) {
+               if(this.musicPlayer.getState() == Player.STARTED) {
                   // Saved before stop, so releasing and then reloading the music continues from
                   // this point.
                   this.mediaTime = this.musicPlayer.getMediaTime();
